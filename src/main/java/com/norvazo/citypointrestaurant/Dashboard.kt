@@ -30,7 +30,6 @@ import com.norvazo.citypointrestaurant.activities.UpdateUserActivity
 import com.norvazo.citypointrestaurant.adapter.FoodCategoryAdapter
 import com.norvazo.citypointrestaurant.adapter.FoodListAdapter
 import com.norvazo.citypointrestaurant.adapter.RestaurantImagesViewPagerAdapter
-import com.norvazo.citypointrestaurant.adapter.TodaySpecialAdapter
 import com.norvazo.citypointrestaurant.fragments.RestaurantImagesFragment
 import com.norvazo.citypointrestaurant.helper.InsyaaRecyclerView
 import com.norvazo.citypointrestaurant.helper.SP
@@ -142,7 +141,7 @@ class Dashboard : AppCompatActivity(), NavigationView.OnNavigationItemSelectedLi
 
                 if (!body.todaySpecialList.isNullOrEmpty()) {
                     findViewById<FrameLayout>(R.id.flTodaysSpecial).visibility = View.VISIBLE
-                    findViewById<InsyaaRecyclerView>(R.id.rvProducts).adapter = TodaySpecialAdapter(mContext, body.todaySpecialList!!, mAddToCartListener)
+                    findViewById<InsyaaRecyclerView>(R.id.rvProducts).adapter = FoodListAdapter(mContext, body.todaySpecialList!!, mAddToCartListener)
                 } else {
                     findViewById<FrameLayout>(R.id.flTodaysSpecial).visibility = View.GONE
                 }
@@ -324,7 +323,7 @@ class Dashboard : AppCompatActivity(), NavigationView.OnNavigationItemSelectedLi
             override fun onSuccess(body: CartCountInfo) {
                 // CART_TOTAL is stored before the badge is redrawn from it.
                 SP.save(mContext, "CART_TOTAL", body.cartCount)
-                mContext.setCartProductCount(findViewById(R.id.txtCount))
+                setCartProductCount(mContext, findViewById(R.id.txtCount))
             }
 
             // On failure the badge keeps its previous count.
@@ -346,7 +345,7 @@ class Dashboard : AppCompatActivity(), NavigationView.OnNavigationItemSelectedLi
         call.enqueue(object : RetrofitCallback<CartCountInfo>(mContext) {
             override fun onSuccess(body: CartCountInfo) {
                 SP.save(mContext, "CART_TOTAL", body.cartCount)
-                mContext.setCartProductCount(findViewById(R.id.txtCount))
+                setCartProductCount(mContext, findViewById(R.id.txtCount))
             }
 
             override fun onFail(message: String) {
@@ -383,7 +382,7 @@ class Dashboard : AppCompatActivity(), NavigationView.OnNavigationItemSelectedLi
         txtUserName.text = SP.get(mContext, "CUSTOMER_NAME")
         // The "+91 " prefix is always added in front of the stored number.
         txtPhoneNumber.text = "+91 " + SP.get(mContext, "CUSTOMER_MOBILE")
-        mContext.setCartProductCount(findViewById(R.id.txtCount))
+        setCartProductCount(mContext, findViewById(R.id.txtCount))
         super.onResume()
     }
 }

@@ -41,7 +41,7 @@ class AddressListActivity : AppCompatActivity(), View.OnClickListener {
 
         mContext = this
 
-        mContext.setVertical(findViewById(R.id.rvAddressList), false)
+        setVertical(mContext, findViewById(R.id.rvAddressList), false)
 
         apiGetAddressList()
 

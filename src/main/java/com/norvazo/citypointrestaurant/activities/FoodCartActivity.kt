@@ -3,6 +3,12 @@ package com.norvazo.citypointrestaurant.activities
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.widget.NestedScrollView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import android.view.View
 
 import androidx.appcompat.app.AppCompatActivity
@@ -22,8 +28,6 @@ import com.norvazo.citypointrestaurant.model.ProductCartInfo
 import com.norvazo.citypointrestaurant.retrofit.RetrofitBuilder
 import com.norvazo.citypointrestaurant.retrofit.RetrofitCallback
 
-import kotlinx.android.synthetic.main.activity_food_cart.*
-
 class FoodCartActivity : AppCompatActivity(), View.OnClickListener {
     private var mContext: Context? = null
 
@@ -31,13 +35,13 @@ class FoodCartActivity : AppCompatActivity(), View.OnClickListener {
         override fun onQtyChanges(cartListInfo: CartListInfo) {
             // Checkout stays blocked while a quantity change is pending. Only a successful cart
             // reload turns it back on.
-            btnContinue.isEnabled = false
+            findViewById<TextView>(R.id.btnContinue).isEnabled = false
             apiToAddProduct(cartListInfo)
         }
 
         override fun onRemoved(cartListInfo: CartListInfo) {
             // Same guard as for quantity changes: no payment until the list reflects the removal.
-            btnContinue.isEnabled = false
+            findViewById<TextView>(R.id.btnContinue).isEnabled = false
             apiToRemoveProduct(cartListInfo)
         }
     }
@@ -48,28 +52,28 @@ class FoodCartActivity : AppCompatActivity(), View.OnClickListener {
 
         mContext = this
 
-        setVertical(mContext, rvProductsCart, false)
+        setVertical(mContext, findViewById<RecyclerView>(R.id.rvProductsCart), false)
 
-        swipeRefreshLayout.setOnRefreshListener { apiGetCartProductList() }
-        imgBack.setOnClickListener(this)
-        btnContinue.setOnClickListener(this)
-        imgSearch.setOnClickListener(this)
+        findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener { apiGetCartProductList() }
+        findViewById<ImageView>(R.id.imgBack).setOnClickListener(this)
+        findViewById<TextView>(R.id.btnContinue).setOnClickListener(this)
+        findViewById<ImageView>(R.id.imgSearch).setOnClickListener(this)
 
-        setShadow(flContinue)
-        onScrollShadow(llHeader, NestedScrollView)
+        setShadow(findViewById<LinearLayout>(R.id.flContinue))
+        onScrollShadow(findViewById<LinearLayout>(R.id.llHeader), findViewById<NestedScrollView>(R.id.NestedScrollView))
     }
 
     override fun onClick(v: View) {
         when (v) {
-            imgBack -> {
+            findViewById<ImageView>(R.id.imgBack) -> {
                 vibrate(this)
                 onBackPressed()
             }
-            btnContinue -> {
+            findViewById<TextView>(R.id.btnContinue) -> {
                 vibrate(mContext)
                 startActivity(Intent(mContext, FoodPaymentActivity::class.java))
             }
-            imgSearch -> {
+            findViewById<ImageView>(R.id.imgSearch) -> {
                 vibrate(mContext)
                 startActivity(Intent(mContext, SearchFoodActivity::class.java))
             }
@@ -82,8 +86,8 @@ class FoodCartActivity : AppCompatActivity(), View.OnClickListener {
     private fun apiToAddProduct(cartListInfo: CartListInfo) {
         // One spinner is shared by all three calls. It is only switched on when idle, and each
         // success hides it before the reload shows it again.
-        if (!swipeRefreshLayout.isRefreshing) {
-            swipeRefreshLayout.isRefreshing = true
+        if (!findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing) {
+            findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = true
         }
         RetrofitBuilder.getInstance()
             .getRetrofit(mContext!!)
@@ -101,7 +105,7 @@ class FoodCartActivity : AppCompatActivity(), View.OnClickListener {
                 // The server count is saved first, then the reload overwrites CART_TOTAL with the
                 // list size.
                 override fun onSuccess(body: CartCountInfo) {
-                    swipeRefreshLayout.isRefreshing = false
+                    findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
                     SP.save(mContext, "CART_TOTAL", body.cartCount)
                     apiGetCartProductList()
                 }
@@ -109,7 +113,7 @@ class FoodCartActivity : AppCompatActivity(), View.OnClickListener {
                 // A failed update does not reload, so Continue stays disabled until a
                 // pull-to-refresh or onResume succeeds.
                 override fun onFail(message: String) {
-                    swipeRefreshLayout.isRefreshing = false
+                    findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
                 }
             })
     }
@@ -118,8 +122,8 @@ class FoodCartActivity : AppCompatActivity(), View.OnClickListener {
      * API - TO REMOVE PRODUCT FROM THE CART
      */
     private fun apiToRemoveProduct(cartListInfo: CartListInfo) {
-        if (!swipeRefreshLayout.isRefreshing) {
-            swipeRefreshLayout.isRefreshing = true
+        if (!findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing) {
+            findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = true
         }
         RetrofitBuilder.getInstance()
             .getRetrofit(mContext)
@@ -131,13 +135,13 @@ class FoodCartActivity : AppCompatActivity(), View.OnClickListener {
             .enqueue(object :
                 RetrofitCallback<CartCountInfo>(mContext!!) {
                 override fun onSuccess(body: CartCountInfo) {
-                    swipeRefreshLayout.isRefreshing = false
+                    findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
                     SP.save(mContext, "CART_TOTAL", body.cartCount)
                     apiGetCartProductList()
                 }
 
                 override fun onFail(message: String) {
-                    swipeRefreshLayout.isRefreshing = false
+                    findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
                 }
             })
     }
@@ -146,42 +150,42 @@ class FoodCartActivity : AppCompatActivity(), View.OnClickListener {
      * API - TO GET CART PRODUCT LIST
      */
     private fun apiGetCartProductList() {
-        btnContinue.isEnabled = false
-        if (!swipeRefreshLayout.isRefreshing) {
-            swipeRefreshLayout.isRefreshing = true
+        findViewById<TextView>(R.id.btnContinue).isEnabled = false
+        if (!findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing) {
+            findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = true
         }
         RetrofitBuilder.getInstance().getRetrofit(mContext)
             .requestToGetCartList("YOUR_API_KEY", SP[mContext, "USER_ID"])
             .enqueue(object : RetrofitCallback<ProductCartInfo>(mContext!!) {
                 override fun onSuccess(body: ProductCartInfo) {
-                    btnContinue.isEnabled = true
-                    swipeRefreshLayout.isRefreshing = false
-                    btnContinue.isEnabled = true
+                    findViewById<TextView>(R.id.btnContinue).isEnabled = true
+                    findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
+                    findViewById<TextView>(R.id.btnContinue).isEnabled = true
 
-                    txtCartTotal.text = "₹ " + body.totalPrice
+                    findViewById<TextView>(R.id.txtCartTotal).text = "₹ " + body.totalPrice
 
                     if (!body.cartList.isNullOrEmpty()) {
                         // CART_TOTAL holds the item count as a string, e.g. 3 lines saves "3".
                         SP.save(mContext, "CART_TOTAL", ("" + body.cartList!!.size))
-                        imgError.visibility = View.GONE
-                        rvProductsCart.visibility = View.VISIBLE
-                        flContinue.visibility = View.VISIBLE
+                        findViewById<ImageView>(R.id.imgError).visibility = View.GONE
+                        findViewById<RecyclerView>(R.id.rvProductsCart).visibility = View.VISIBLE
+                        findViewById<LinearLayout>(R.id.flContinue).visibility = View.VISIBLE
                         // A new adapter is built on every load, so the rows always match the
                         // latest server list.
-                        rvProductsCart.adapter = FoodCartAdapter(mContext, body.cartList!!, mCartListener)
+                        findViewById<RecyclerView>(R.id.rvProductsCart).adapter = FoodCartAdapter(mContext, body.cartList!!, mCartListener)
                     } else {
                         SP.save(mContext, "CART_TOTAL", "0")
-                        imgError.visibility = View.VISIBLE
-                        rvProductsCart.visibility = View.GONE
-                        flContinue.visibility = View.GONE
+                        findViewById<ImageView>(R.id.imgError).visibility = View.VISIBLE
+                        findViewById<RecyclerView>(R.id.rvProductsCart).visibility = View.GONE
+                        findViewById<LinearLayout>(R.id.flContinue).visibility = View.GONE
                     }
                 }
 
                 override fun onFail(message: String) {
                     // After a failed load, Continue stays off so checkout cannot start from stale
                     // data.
-                    btnContinue.isEnabled = false
-                    swipeRefreshLayout.isRefreshing = false
+                    findViewById<TextView>(R.id.btnContinue).isEnabled = false
+                    findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
                     errorDialog(mContext, "Warning!", message)
                 }
             })

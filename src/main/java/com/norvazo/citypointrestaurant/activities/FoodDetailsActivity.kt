@@ -4,6 +4,12 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Paint
 import android.os.Bundle
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.widget.NestedScrollView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import android.view.View
 
 import androidx.appcompat.app.AppCompatActivity
@@ -27,8 +33,6 @@ import com.norvazo.citypointrestaurant.model.ProductListInfo
 import com.norvazo.citypointrestaurant.retrofit.RetrofitBuilder
 import com.norvazo.citypointrestaurant.retrofit.RetrofitCallback
 
-import kotlinx.android.synthetic.main.activity_food_details.*
-
 class FoodDetailsActivity : AppCompatActivity(), View.OnClickListener {
     private var mContext: Context? = null
     private var mProductListInfo: ProductListInfo? = null
@@ -38,23 +42,23 @@ class FoodDetailsActivity : AppCompatActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_food_details)
         mContext = this
-        txtHeaderName.text = intent.getStringExtra("product_name")
-        setGridManager(mContext, rvProducts, 2, 18, false)
-        swipeRefreshLayout.setOnRefreshListener {
+        findViewById<TextView>(R.id.txtHeaderName).text = intent.getStringExtra("product_name")
+        setGridManager(mContext, findViewById<RecyclerView>(R.id.rvProducts), 2, 18, false)
+        findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener {
             apiGetProductDetails()
         }
-        onScrollShadow(llHeader, nestedScrollView)
-        imgBack.setOnClickListener(this)
-        btnAddToCart.setOnClickListener(this)
-        imgSearch.setOnClickListener(this)
-        iCart.setOnClickListener(this)
+        onScrollShadow(findViewById<LinearLayout>(R.id.llHeader), findViewById<NestedScrollView>(R.id.nestedScrollView))
+        findViewById<ImageView>(R.id.imgBack).setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.btnAddToCart).setOnClickListener(this)
+        findViewById<ImageView>(R.id.imgSearch).setOnClickListener(this)
+        findViewById<View>(R.id.iCart).setOnClickListener(this)
     }
 
     private fun apiGetProductDetails() {
         // A swipe gesture has already turned the spinner on. This check only turns it on for loads
         // started from onResume.
-        if (!swipeRefreshLayout.isRefreshing)
-            swipeRefreshLayout.isRefreshing = true
+        if (!findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing)
+            findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = true
         val mApiEndpointInterface = RetrofitBuilder.getInstance().getRetrofit(mContext)
         val userId = SP.get(mContext, "USER_ID")
         val productId = intent.getStringExtra("product_id")
@@ -62,8 +66,8 @@ class FoodDetailsActivity : AppCompatActivity(), View.OnClickListener {
                 userId, productId)
         call.enqueue(object : RetrofitCallback<ProductDetailsInfo>(mContext!!) {
             override fun onSuccess(body: ProductDetailsInfo) {
-                swipeRefreshLayout.isRefreshing = false
-                llPricing.visibility = View.VISIBLE
+                findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
+                findViewById<LinearLayout>(R.id.llPricing).visibility = View.VISIBLE
                 // The details response is copied into a ProductListInfo so the main button can
                 // reuse the same add and remove calls that the related-items list uses.
                 mProductListInfo = ProductListInfo()
@@ -77,70 +81,70 @@ class FoodDetailsActivity : AppCompatActivity(), View.OnClickListener {
                 mProductListInfo!!.cartAlreadyAdded = body.cartAlreadyAdded
                 mProductListInfo!!.productJainType = body.productJainType
                 if (mProductListInfo!!.cartAlreadyAdded) {
-                    imgAddToCart.setImageResource(R.drawable.ic_remove_from_cart)
-                    txtAddToCart.text = "Remove"
-                    txtAddToCart.setTextColor(ContextCompat.getColor(mContext, R.color.colorRedDark))
+                    findViewById<ImageView>(R.id.imgAddToCart).setImageResource(R.drawable.ic_remove_from_cart)
+                    findViewById<TextView>(R.id.txtAddToCart).text = "Remove"
+                    findViewById<TextView>(R.id.txtAddToCart).setTextColor(ContextCompat.getColor(mContext, R.color.colorRedDark))
                 } else {
-                    imgAddToCart.setImageResource(R.drawable.ic_add_to_cart)
-                    txtAddToCart.text = getString(R.string.add_to_cart)
-                    txtAddToCart.setTextColor(ContextCompat.getColor(mContext, R.color.colorYellowDark))
+                    findViewById<ImageView>(R.id.imgAddToCart).setImageResource(R.drawable.ic_add_to_cart)
+                    findViewById<TextView>(R.id.txtAddToCart).text = getString(R.string.add_to_cart)
+                    findViewById<TextView>(R.id.txtAddToCart).setTextColor(ContextCompat.getColor(mContext, R.color.colorYellowDark))
                 }
                 val productJainType = mProductListInfo!!.productJainType
                 // Only "No" (in any case) hides the Jain label. Any other value shows both labels.
                 // Regular is always visible, and a null value throws here.
                 if (productJainType!!.equals("No", ignoreCase = true)) {
-                    txtJain.visibility = View.GONE
-                    txtRegular.visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.txtJain).visibility = View.GONE
+                    findViewById<TextView>(R.id.txtRegular).visibility = View.VISIBLE
                 } else {
-                    txtJain.visibility = View.VISIBLE
-                    txtRegular.visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.txtJain).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.txtRegular).visibility = View.VISIBLE
                 }
                 // moreLoveList must be non-null here. The adapter shares mAddToCartListener, so
                 // adding from the related list updates the same cart badge.
-                rvProducts.adapter = FoodListAdapter(mContext, body.moreLoveList!!, mAddToCartListener)
-                txtProductName.text = body.productName
+                findViewById<RecyclerView>(R.id.rvProducts).adapter = FoodListAdapter(mContext, body.moreLoveList!!, mAddToCartListener)
+                findViewById<TextView>(R.id.txtProductName).text = body.productName
                 if (body.productDescription.isNullOrEmpty()) {
-                    txtDescription.visibility = View.GONE
+                    findViewById<TextView>(R.id.txtDescription).visibility = View.GONE
                 } else {
-                    txtDescription.visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.txtDescription).visibility = View.VISIBLE
                 }
                 if (body.productIngredient.isNullOrEmpty()) {
-                    txtIngredient.visibility = View.GONE
+                    findViewById<TextView>(R.id.txtIngredient).visibility = View.GONE
                 } else {
-                    txtIngredient.visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.txtIngredient).visibility = View.VISIBLE
                 }
-                txtDescription.text = body.productDescription
-                txtIngredient.text = body.productIngredient
-                txtProductPrice.text = "₹" + body.productPrice
+                findViewById<TextView>(R.id.txtDescription).text = body.productDescription
+                findViewById<TextView>(R.id.txtIngredient).text = body.productIngredient
+                findViewById<TextView>(R.id.txtProductPrice).text = "₹" + body.productPrice
                 // Original price is shown struck through next to the discounted price
-                txtProductPrice.paintFlags = txtProductPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-                txtProductDiscountPrice.text = "₹" + body.productDiscountPrice
-                txtProductDiscount.text = "${body.productDiscount}% OFF"
+                findViewById<TextView>(R.id.txtProductPrice).paintFlags = findViewById<TextView>(R.id.txtProductPrice).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+                findViewById<TextView>(R.id.txtProductDiscountPrice).text = "₹" + body.productDiscountPrice
+                findViewById<TextView>(R.id.txtProductDiscount).text = "${body.productDiscount}% OFF"
                 Glide.with(mContext)
                         .load(body.productPhoto)
                         .placeholder(R.drawable.img_no_preview)
                         .error(R.drawable.img_no_preview)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .into(imgProduct)
+                        .into(findViewById<ImageView>(R.id.imgProduct))
                 // A string template turns a null productJainType into the text "null".
                 foodType = "${body.productJainType}"
                 if (body.productType == "VEG") {
-                    imgType.setImageResource(R.drawable.icon_veg)
-                } else imgType.setImageResource(R.drawable.icon_nonveg)
+                    findViewById<ImageView>(R.id.imgType).setImageResource(R.drawable.icon_veg)
+                } else findViewById<ImageView>(R.id.imgType).setImageResource(R.drawable.icon_nonveg)
                 // Product fields are strings, so a discount of exactly "0" hides both the "% OFF"
                 // label and the struck-through original price. Only the discount price stays
                 // visible, e.g. "₹120".
                 if (body.productDiscount == "0") {
-                    txtProductDiscount.visibility = View.GONE
-                    txtProductPrice.visibility = View.GONE
+                    findViewById<TextView>(R.id.txtProductDiscount).visibility = View.GONE
+                    findViewById<TextView>(R.id.txtProductPrice).visibility = View.GONE
                 }
             }
 
             // Pricing is hidden on failure so no stale or empty prices show next to the error
             // dialog.
             override fun onFail(message: String) {
-                swipeRefreshLayout.isRefreshing = false
-                llPricing.visibility = View.GONE
+                findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
+                findViewById<LinearLayout>(R.id.llPricing).visibility = View.GONE
                 errorDialog(mContext, "Warning!", message)
             }
         })
@@ -159,7 +163,7 @@ class FoodDetailsActivity : AppCompatActivity(), View.OnClickListener {
                 // The count returned by the server is saved under CART_TOTAL first, because
                 // setCartProductCount reads the badge value back from there.
                 SP.save(mContext, "CART_TOTAL", body.cartCount)
-                setCartProductCount(mContext, txtCount)
+                setCartProductCount(mContext, findViewById<TextView>(R.id.txtCount))
             }
 
             override fun onFail(message: String) {
@@ -174,7 +178,7 @@ class FoodDetailsActivity : AppCompatActivity(), View.OnClickListener {
         call.enqueue(object : RetrofitCallback<CartCountInfo>(mContext!!) {
             override fun onSuccess(body: CartCountInfo) {
                 SP.save(mContext, "CART_TOTAL", body.cartCount)
-                setCartProductCount(mContext, txtCount)
+                setCartProductCount(mContext, findViewById<TextView>(R.id.txtCount))
             }
 
             override fun onFail(message: String) {
@@ -196,34 +200,34 @@ class FoodDetailsActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v) {
-            imgBack -> {
+            findViewById<ImageView>(R.id.imgBack) -> {
                 vibrate(mContext)
                 finish()
             }
-            imgSearch -> {
+            findViewById<ImageView>(R.id.imgSearch) -> {
                 vibrate(mContext)
                 startActivity(Intent(mContext, SearchFoodActivity::class.java))
             }
-            iCart -> {
+            findViewById<View>(R.id.iCart) -> {
                 vibrate(mContext)
                 startActivity(Intent(mContext, FoodCartActivity::class.java))
             }
-            btnAddToCart -> {
+            findViewById<LinearLayout>(R.id.btnAddToCart) -> {
                 vibrate(this)
-                if (mContext!!.isConnected()) {
+                if (isConnected(mContext!!)) {
                     // mProductListInfo is null until the first details response succeeds. The
                     // button, label and local flag flip at once, before the add or remove request
                     // returns. The next details load overwrites the flag with the server's value.
                     if (mProductListInfo!!.cartAlreadyAdded) {
-                        imgAddToCart.setImageResource(R.drawable.ic_add_to_cart)
-                        txtAddToCart.text = getString(R.string.add_to_cart)
-                        txtAddToCart.setTextColor(ContextCompat.getColor(mContext!!, R.color.colorGreenDark))
+                        findViewById<ImageView>(R.id.imgAddToCart).setImageResource(R.drawable.ic_add_to_cart)
+                        findViewById<TextView>(R.id.txtAddToCart).text = getString(R.string.add_to_cart)
+                        findViewById<TextView>(R.id.txtAddToCart).setTextColor(ContextCompat.getColor(mContext!!, R.color.colorGreenDark))
                         apiToRemoveProduct(mProductListInfo!!)
                         mProductListInfo!!.cartAlreadyAdded = false
                     } else {
-                        imgAddToCart.setImageResource(R.drawable.ic_remove_from_cart)
-                        txtAddToCart.text = "Remove"
-                        txtAddToCart.setTextColor(ContextCompat.getColor(mContext!!, R.color.colorRedDark))
+                        findViewById<ImageView>(R.id.imgAddToCart).setImageResource(R.drawable.ic_remove_from_cart)
+                        findViewById<TextView>(R.id.txtAddToCart).text = "Remove"
+                        findViewById<TextView>(R.id.txtAddToCart).setTextColor(ContextCompat.getColor(mContext!!, R.color.colorRedDark))
                         apiToAddProduct(mProductListInfo!!)
                         mProductListInfo!!.cartAlreadyAdded = true
                     }
@@ -236,7 +240,7 @@ class FoodDetailsActivity : AppCompatActivity(), View.OnClickListener {
     // screen comes back to the front. The cart flag and badge then reflect changes made in the
     // cart or search screens.
     override fun onResume() {
-        setCartProductCount(mContext, txtCount)
+        setCartProductCount(mContext, findViewById<TextView>(R.id.txtCount))
         apiGetProductDetails()
         super.onResume()
     }

@@ -4,6 +4,8 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.widget.LinearLayout
+import androidx.core.widget.NestedScrollView
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
@@ -31,8 +33,6 @@ import com.norvazo.citypointrestaurant.model.OrderDetailsInfo
 import com.norvazo.citypointrestaurant.retrofit.RetrofitBuilder
 import com.norvazo.citypointrestaurant.retrofit.RetrofitCallback
 
-import kotlinx.android.synthetic.main.activity_food_order_details.*
-
 import okhttp3.ResponseBody
 
 class FoodOrderDetailsActivity : AppCompatActivity(), View.OnClickListener {
@@ -50,16 +50,16 @@ class FoodOrderDetailsActivity : AppCompatActivity(), View.OnClickListener {
         // The reason labels are loaded once and reused each time the dialog opens.
         cancellationLabelList = getCancellationLabelList()
 
-        onScrollShadow (llHeaderTop, nestedScrollView)
+        onScrollShadow (findViewById<LinearLayout>(R.id.llHeaderTop), findViewById<NestedScrollView>(R.id.nestedScrollView))
 
         // This screen requires the "food_order_id" extra. Without it, onCreate throws, and every
         // request below uses this id.
         orderId = intent.getStringExtra("food_order_id")!!
 
-        setVerticalNoSpace(mContext, rvProducts, false)
+        setVerticalNoSpace(mContext, findViewById<RecyclerView>(R.id.rvProducts), false)
 
-        imgBack.setOnClickListener(this)
-        btnCancleOrder.setOnClickListener(this)
+        findViewById<ImageView>(R.id.imgBack).setOnClickListener(this)
+        findViewById<TextView>(R.id.btnCancleOrder).setOnClickListener(this)
 
         apiGetOrderDetails()
     }
@@ -75,92 +75,92 @@ class FoodOrderDetailsActivity : AppCompatActivity(), View.OnClickListener {
 
                 // A successful response must carry the item list and the order status, or the
                 // forced non-null reads here throw.
-                rvProducts.adapter = FoodOrderDetailsAdapter(mContext, body.foodOrderList!!)
-                txtOrderId.text = "Order ${body.orderNo}"
-                txtOrderDate.text = body.orderDate
-                ManageOrder.setOrderStatus(mContext, txtOrderStatus, imgStatus, body.orderStatus!!)
+                findViewById<RecyclerView>(R.id.rvProducts).adapter = FoodOrderDetailsAdapter(mContext, body.foodOrderList!!)
+                findViewById<TextView>(R.id.txtOrderId).text = "Order ${body.orderNo}"
+                findViewById<TextView>(R.id.txtOrderDate).text = body.orderDate
+                ManageOrder.setOrderStatus(mContext, findViewById<TextView>(R.id.txtOrderStatus), findViewById<ImageView>(R.id.imgStatus), body.orderStatus!!)
 
                 // These status strings must match exactly, including case, unlike the "Pending"
                 // check below. Any other value, such as a cancelled or delivered order, hides the
                 // delivery note.
                 when (body.orderStatus) {
                     "Confirm" -> {
-                        txtDeliveryStatus.visibility = View.VISIBLE
-                        txtDeliveryStatus.text = "Usually it takes upto 30 minutes or more to prepare food order and to have delivered at your door step. In some cases it might take upto 45 minutes or more."
+                        findViewById<TextView>(R.id.txtDeliveryStatus).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.txtDeliveryStatus).text = "Usually it takes upto 30 minutes or more to prepare food order and to have delivered at your door step. In some cases it might take upto 45 minutes or more."
                     }
                     "Preparing" -> {
-                        txtDeliveryStatus.visibility = View.VISIBLE
-                        txtDeliveryStatus.text = "Your food is being prepared. Usually it takes 10-15 minutes to prepare food and get ready to deliver. In some cases it might take upto 30 minutes or more."
+                        findViewById<TextView>(R.id.txtDeliveryStatus).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.txtDeliveryStatus).text = "Your food is being prepared. Usually it takes 10-15 minutes to prepare food and get ready to deliver. In some cases it might take upto 30 minutes or more."
                     }
                     "Outfordelivery" -> {
-                        txtDeliveryStatus.visibility = View.VISIBLE
-                        txtDeliveryStatus.text = "Your food order is ready to be delivered. Usually it takes 15 minutes to deliver food at your door step. In some cases it might take upto 30 minutes or more."
+                        findViewById<TextView>(R.id.txtDeliveryStatus).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.txtDeliveryStatus).text = "Your food order is ready to be delivered. Usually it takes 15 minutes to deliver food at your door step. In some cases it might take upto 30 minutes or more."
                     }
                     else -> {
-                        txtDeliveryStatus.visibility = View.GONE
+                        findViewById<TextView>(R.id.txtDeliveryStatus).visibility = View.GONE
                     }
                 }
 
-                txtOrderType.text = body.orderType
+                findViewById<TextView>(R.id.txtOrderType).text = body.orderType
 
                 if (body.deliveryAddress.isNullOrEmpty()) {
-                    llAddress.visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.llAddress).visibility = View.GONE
                 } else {
-                    llAddress.visibility = View.VISIBLE
-                    txtAddressType.text = body.addressType
-                    txtAddress.text = body.deliveryAddress
-                    txtHouseLandamrk.text = "${body.deliveryHouseNo}, ${body.deliveryLandMark}"
+                    findViewById<LinearLayout>(R.id.llAddress).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.txtAddressType).text = body.addressType
+                    findViewById<TextView>(R.id.txtAddress).text = body.deliveryAddress
+                    findViewById<TextView>(R.id.txtHouseLandamrk).text = "${body.deliveryHouseNo}, ${body.deliveryLandMark}"
                 }
                 if (body.cancelReason.isNullOrEmpty()) {
-                    txtReason.visibility = View.GONE
+                    findViewById<TextView>(R.id.txtReason).visibility = View.GONE
                 } else {
-                    txtReason.visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.txtReason).visibility = View.VISIBLE
                 }
                 // The text is set even when the view is hidden, so a stale reason never lingers
                 // from an earlier response.
-                txtReason.text = body.cancelReason
+                findViewById<TextView>(R.id.txtReason).text = body.cancelReason
 
                 if (body.orderDescription.isNullOrEmpty()) {
-                    txtInstruction.visibility = View.GONE
+                    findViewById<TextView>(R.id.txtInstruction).visibility = View.GONE
                 } else {
-                    txtInstruction.visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.txtInstruction).visibility = View.VISIBLE
                 }
-                txtInstruction.text = body.orderDescription
+                findViewById<TextView>(R.id.txtInstruction).text = body.orderDescription
 
-                txtCGST.text = "CGST (${body.cgst}%)"
-                txtCGSTprice.text = "₹ ${body.cgstPrice}"
-                txtSGST.text = "SGST (${body.sgst}%)"
-                txtSGSTprice.text = "₹ ${body.sgstPrice}"
-                txtRoundFigureValuePrice.text = "₹ ${body.roundedValue}"
-                txtcartTotal.text = "₹ ${body.itemTotal}"
-                txtPromocodeDiscount.text = "₹ ${body.promocodeDiscount}"
-                txtShippingCharge.text = "₹ ${body.shippingCharge}"
-                txtToPaid.text = "₹ ${body.payTotal}"
+                findViewById<TextView>(R.id.txtCGST).text = "CGST (${body.cgst}%)"
+                findViewById<TextView>(R.id.txtCGSTprice).text = "₹ ${body.cgstPrice}"
+                findViewById<TextView>(R.id.txtSGST).text = "SGST (${body.sgst}%)"
+                findViewById<TextView>(R.id.txtSGSTprice).text = "₹ ${body.sgstPrice}"
+                findViewById<TextView>(R.id.txtRoundFigureValuePrice).text = "₹ ${body.roundedValue}"
+                findViewById<TextView>(R.id.txtcartTotal).text = "₹ ${body.itemTotal}"
+                findViewById<TextView>(R.id.txtPromocodeDiscount).text = "₹ ${body.promocodeDiscount}"
+                findViewById<TextView>(R.id.txtShippingCharge).text = "₹ ${body.shippingCharge}"
+                findViewById<TextView>(R.id.txtToPaid).text = "₹ ${body.payTotal}"
 
                 // This runs after the generic price text so it can overwrite it. Only the exact
                 // string "0" counts as no discount, so a value like "0.00" still shows as a price.
                 if (body.promocodeDiscount == "0") {
-                    txtPromocodeDiscount.text = "Not Applied"
-                    txtPromocodeDiscount.setTextColor(ContextCompat.getColor(mContext, R.color.colorGreyMedium))
+                    findViewById<TextView>(R.id.txtPromocodeDiscount).text = "Not Applied"
+                    findViewById<TextView>(R.id.txtPromocodeDiscount).setTextColor(ContextCompat.getColor(mContext, R.color.colorGreyMedium))
                 }
                 // As with the discount, only the exact string "0" is shown as free shipping.
                 if (body.shippingCharge == "0") {
-                    txtShippingCharge.text = "Free"
-                    txtShippingCharge.setTextColor(ContextCompat.getColor(mContext, R.color.colorGreenDark))
+                    findViewById<TextView>(R.id.txtShippingCharge).text = "Free"
+                    findViewById<TextView>(R.id.txtShippingCharge).setTextColor(ContextCompat.getColor(mContext, R.color.colorGreenDark))
                 }
 
                 // The cancel button is only ever made visible here, for a "Pending" status
                 // compared without regard to case. Every other status leaves it as the layout set
                 // it.
                 if (body.orderStatus.equals("Pending", true)) {
-                    btnCancleOrder.visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.btnCancleOrder).visibility = View.VISIBLE
                 }
 
             }
 
             override fun onFail(message: String) {
                 dismissProgress()
-                mContext.errorDialog("Warning!", message)
+                errorDialog(mContext, "Warning!", message)
             }
 
         })
@@ -168,12 +168,12 @@ class FoodOrderDetailsActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v) {
-            imgBack -> {
-                mContext.vibrate()
+            findViewById<ImageView>(R.id.imgBack) -> {
+                vibrate(mContext)
                 finish()
             }
-            btnCancleOrder -> {
-                mContext.vibrate()
+            findViewById<TextView>(R.id.btnCancleOrder) -> {
+                vibrate(mContext)
                 showCancellationReasonDialog()
             }
         }
@@ -238,7 +238,7 @@ class FoodOrderDetailsActivity : AppCompatActivity(), View.OnClickListener {
 
             override fun onFail(message: String) {
                 dismissProgress()
-                mContext.errorDialog("Warning!", message)
+                errorDialog(mContext, "Warning!", message)
             }
 
         })

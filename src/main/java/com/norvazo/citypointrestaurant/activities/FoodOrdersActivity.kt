@@ -31,11 +31,11 @@ class FoodOrdersActivity : AppCompatActivity(), View.OnClickListener {
 
         mContext = this
 
-        mContext.setVertical(findViewById(R.id.rvMyOrders), false)
+        setVertical(mContext, findViewById(R.id.rvMyOrders), false)
 
         findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener { apiGetOrderList() }
 
-        findViewById<LinearLayout>(R.id.llHeaderTop).onScrollShadow(findViewById(R.id.nestedScrollView))
+        onScrollShadow(findViewById<LinearLayout>(R.id.llHeaderTop), findViewById(R.id.nestedScrollView))
 
         findViewById<ImageView>(R.id.imgBack).setOnClickListener(this)
     }
@@ -82,7 +82,7 @@ class FoodOrdersActivity : AppCompatActivity(), View.OnClickListener {
         when (v) {
             // Matches by view identity, so only the back button reaches this branch.
             findViewById<ImageView>(R.id.imgBack) -> {
-                mContext.vibrate()
+                vibrate(mContext)
                 onBackPressed()
             }
         }

@@ -84,7 +84,7 @@ class FoodPaymentActivity : AppCompatActivity(), View.OnClickListener {
         findViewById<LinearLayout>(R.id.btnAddAddress).setOnClickListener(this)
 
         onScrollShadow(findViewById<LinearLayout>(R.id.llHeaderTop), findViewById<NestedScrollView>(R.id.NestedScrollView))
-        setShadow(arrayOf<LinearLayout>(findViewById(R.id.flContinue)))
+        setShadow(findViewById<LinearLayout>(R.id.flContinue))
     }
 
     override fun onClick(v: View?) {

@@ -9,6 +9,12 @@ import android.location.Address
 import android.location.Geocoder
 import android.location.Location
 import android.os.Bundle
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RadioButton
+import android.widget.TextView
+import com.skyfishjy.library.RippleBackground
 import android.view.View
 
 import androidx.appcompat.app.AppCompatActivity
@@ -38,8 +44,6 @@ import com.google.android.gms.maps.model.CircleOptions
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
-
-import kotlinx.android.synthetic.main.activity_maps.*
 
 class MapsActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListener {
 
@@ -86,7 +90,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListen
     }
 
     override fun onClick(v: View?) {
-        if (v == btnSave) {
+        if (v == findViewById<TextView>(R.id.btnSave)) {
             vibrate(mContext)
             val locationA = Location("")
             locationA.latitude = mRestaurantLat
@@ -100,14 +104,14 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListen
             // 2.5. This is a straight line, not a road distance.
             val distance = locationA.distanceTo(locationB) / 1000
 
-            if (etHouseNumber.text.toString().isEmpty()) {
+            if (findViewById<EditText>(R.id.etHouseNumber).text.toString().isEmpty()) {
                 errorDialog(mContext, "Required!", "Please enter valid Flat Number / Bldg or House Name.")
-            } else if (etLandmark.text.toString().isEmpty()) {
+            } else if (findViewById<EditText>(R.id.etLandmark).text.toString().isEmpty()) {
                 errorDialog(mContext, "Required!", "Please enter valid landmark near your address.")
             } else {
                 apiRequestToAddNewAddress(distance.toString())
             }
-        } else if (v == btnCancel) {
+        } else if (v == findViewById<TextView>(R.id.btnCancel)) {
             vibrate(mContext)
             finish()
         }
@@ -119,12 +123,12 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListen
         mContext = this
         // This stays disabled until a location check finds the delivery point inside the delivery
         // circle.
-        btnSave.isEnabled = false
+        findViewById<TextView>(R.id.btnSave).isEnabled = false
         gpsLatAndLong = GPSLatAndLong(mContext!!, mGpsLocationListener)
         requestForPermissionIsValid()
-        setShadow(llAddress, btnCancel, btnSave, viewPoint)
-        btnCancel.setOnClickListener(this)
-        btnSave.setOnClickListener(this)
+        setShadow(findViewById<LinearLayout>(R.id.llAddress), findViewById<TextView>(R.id.btnCancel), findViewById<TextView>(R.id.btnSave), findViewById<ImageView>(R.id.viewPoint))
+        findViewById<TextView>(R.id.btnCancel).setOnClickListener(this)
+        findViewById<TextView>(R.id.btnSave).setOnClickListener(this)
     }
 
     override fun onMapReady(googleMap: GoogleMap) {
@@ -135,7 +139,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListen
         mMap.isMyLocationEnabled = true
         mMap.uiSettings.isMyLocationButtonEnabled = true
 
-        rippleBackground.startRippleAnimation()
+        findViewById<RippleBackground>(R.id.rippleBackground).startRippleAnimation()
 
         mMarker = mMap.addMarker(
             MarkerOptions()
@@ -153,7 +157,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListen
         mCircle = mMap.addCircle(
             CircleOptions()
                 .center(LatLng(mRestaurantLat, mRestaurantLng))
-                .radius(SP.get(mContext, "DELIVERY_KILOMETERS").toDouble())
+                .radius(SP.get(mContext, "DELIVERY_KILOMETERS").toDouble() * 1000)
                 .strokeColor(ContextCompat.getColor(this, R.color.colorYellowDark))
                 .strokeWidth(5f)
                 .fillColor(ContextCompat.getColor(this, R.color.colorTransparent))
@@ -202,7 +206,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListen
 
                     mDeliveryAddress = address.getAddressLine(0)
                     mPostalCode = address.postalCode
-                    etLocation.setText(mDeliveryAddress)
+                    findViewById<EditText>(R.id.etLocation).setText(mDeliveryAddress)
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
@@ -221,14 +225,14 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListen
             // to the circle centre. Saving is allowed only when this is within the circle radius,
             // so the button reflects the latest camera position.
             if (distanceBetween[0] <= mCircle!!.radius) {
-                btnSave.isEnabled = true
-                txtError.text = resources.getString(R.string.home_delivery_is_available_in_your_area)
-                txtError.setTextColor(ContextCompat.getColor(mContext!!, R.color.colorGreenDark))
+                findViewById<TextView>(R.id.btnSave).isEnabled = true
+                findViewById<TextView>(R.id.txtError).text = resources.getString(R.string.home_delivery_is_available_in_your_area)
+                findViewById<TextView>(R.id.txtError).setTextColor(ContextCompat.getColor(mContext!!, R.color.colorGreenDark))
             } else {
-                btnSave.isEnabled = false
-                txtError.text =
+                findViewById<TextView>(R.id.btnSave).isEnabled = false
+                findViewById<TextView>(R.id.txtError).text =
                     resources.getString(R.string.home_delivery_is_not_available_in_your_area)
-                txtError.setTextColor(ContextCompat.getColor(mContext!!, R.color.colorRed))
+                findViewById<TextView>(R.id.txtError).setTextColor(ContextCompat.getColor(mContext!!, R.color.colorRed))
             }
         }
     }
@@ -269,11 +273,11 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListen
             "$mCustomerLng",
             "$mDeliveryAddress",
             "$mCustomerAddress",
-            etHouseNumber.text.toString(),
-            etLandmark.text.toString(),
+            findViewById<EditText>(R.id.etHouseNumber).text.toString(),
+            findViewById<EditText>(R.id.etLandmark).text.toString(),
             "$mPostalCode",
             "$distance",
-            if (rbHome.isChecked) "Home" else "Office"
+            if (findViewById<RadioButton>(R.id.rbHome).isChecked) "Home" else "Office"
         )
         call.enqueue(object : RetrofitCallback<List<LoginInfo>>(mContext!!) {
             override fun onSuccess(body: List<LoginInfo>) {

@@ -146,7 +146,7 @@ class PhoneVerificationActivity : AppCompatActivity(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v) {
             findViewById<TextView>(R.id.btnConfirm) -> {
-                mContext.vibrate()
+                vibrate(mContext)
                 if (findViewById<EditText>(R.id.etOTP).text.toString().trim().length > 3) {
                     showProgress(mContext)
                     verifyPhoneNumberWithCode(mVerificationId, findViewById<EditText>(R.id.etOTP).text.toString())
@@ -155,12 +155,12 @@ class PhoneVerificationActivity : AppCompatActivity(), View.OnClickListener {
                 }
             }
             findViewById<TextView>(R.id.llResendOTP) -> {
-                mContext.vibrate()
+                vibrate(mContext)
                 showProgress(mContext)
                 resendVerificationCode("+91" + intent.getStringExtra("phone"), mResendToken)
             }
             findViewById<ImageView>(R.id.imgBack) -> {
-                mContext.vibrate()
+                vibrate(mContext)
                 finish()
             }
         }

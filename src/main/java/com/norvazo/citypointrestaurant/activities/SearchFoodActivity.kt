@@ -32,7 +32,7 @@ class SearchFoodActivity : AppCompatActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_search_food)
         mContext = this
-        mContext.setVerticalNoSpace(findViewById(R.id.rvSearchProductList), false)
+        setVerticalNoSpace(mContext, findViewById(R.id.rvSearchProductList), false)
         findViewById<EditText>(R.id.etSearchProduct).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -47,7 +47,7 @@ class SearchFoodActivity : AppCompatActivity(), View.OnClickListener {
 
             override fun afterTextChanged(s: Editable) {}
         })
-        arrayOf(findViewById<LinearLayout>(R.id.llHeader)).setShadow()
+        setShadow(findViewById<LinearLayout>(R.id.llHeader))
         findViewById<View>(R.id.imgBack).setOnClickListener(this)
     }
 
@@ -75,7 +75,7 @@ class SearchFoodActivity : AppCompatActivity(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v) {
             findViewById<View>(R.id.imgBack) -> {
-                mContext.vibrate()
+                vibrate(mContext)
                 finish()
             }
         }

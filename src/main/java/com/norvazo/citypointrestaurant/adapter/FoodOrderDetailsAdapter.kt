@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.norvazo.citypointrestaurant.R
-import com.norvazo.citypointrestaurant.model.FoodOrderList
+import com.norvazo.citypointrestaurant.model.OrderDetailsProductInfo
 
 /**
  * Read-only line items of one order, with no click handling. The context must be non-null by bind
  * time.
  */
-class FoodOrderDetailsAdapter(private val context: Context?, private var mFoodOrderList: List<FoodOrderList>) : RecyclerView.Adapter<OrderDetailsProductViewAdapter>() {
+class FoodOrderDetailsAdapter(private val context: Context?, private var mFoodOrderList: List<OrderDetailsProductInfo>) : RecyclerView.Adapter<OrderDetailsProductViewAdapter>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OrderDetailsProductViewAdapter {
         return OrderDetailsProductViewAdapter(LayoutInflater.from(context).inflate(R.layout.view_food_order_details, parent, false))

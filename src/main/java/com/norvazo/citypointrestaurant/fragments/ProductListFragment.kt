@@ -27,7 +27,7 @@ import com.norvazo.citypointrestaurant.retrofit.RetrofitCallback
  * Shows the products of one menu category and forwards cart count changes from add and remove taps
  * to the cart listener.
  */
-class ProductListFragment : Fragment(), View.OnClickListener {
+class ProductListFragment() : Fragment(), View.OnClickListener {
 
     private var mCategoryInfo = MenuListInfo()
     private var mCartFragmentListener: CartFragmentListener? = null
@@ -115,7 +115,7 @@ class ProductListFragment : Fragment(), View.OnClickListener {
                         requireView().findViewById<ImageView>(R.id.imgError).visibility = View.GONE
                         requireView().findViewById<RecyclerView>(R.id.rvProducts).visibility = View.VISIBLE
                         requireView().findViewById<RecyclerView>(R.id.rvProducts).adapter =
-                            FoodListAdapter(mContext, mProductListInfo, mAddToCartListener)
+                            FoodListAdapter(context, mProductListInfo, mAddToCartListener)
                     } else {
                         // An empty list shows the same error image as a failed request.
                         requireView().findViewById<ImageView>(R.id.imgError).visibility = View.VISIBLE

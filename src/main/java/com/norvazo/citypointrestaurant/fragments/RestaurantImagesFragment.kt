@@ -15,7 +15,7 @@ import com.norvazo.citypointrestaurant.R
 /**
  * Shows one restaurant image given as a URL.
  */
-class RestaurantImagesFragment : Fragment() {
+class RestaurantImagesFragment() : Fragment() {
     private var mImageURL = ""
 
     constructor(imageURL: String) : this() {

@@ -116,11 +116,11 @@ class OrderDetailsInfo {
     var shippingCharge: String? = null
 
     /**
-     * Null when the key is absent. Gson builds each element as FoodOrderList.
+     * Null when the key is absent. Gson builds each element as OrderDetailsProductInfo.
      */
     @Expose
     @SerializedName("food_list")
-    var foodOrderList: List<FoodOrderList>? = null
+    var foodOrderList: List<OrderDetailsProductInfo>? = null
 
     /**
      * Defaults to "" rather than null when the key is absent. An explicit JSON null still replaces

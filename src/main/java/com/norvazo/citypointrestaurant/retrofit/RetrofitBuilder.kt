@@ -55,6 +55,7 @@ class RetrofitBuilder private constructor() {
     }
 
     companion object {
-        val instance: RetrofitBuilder = RetrofitBuilder()
+        private val instance: RetrofitBuilder = RetrofitBuilder()
+        fun getInstance(): RetrofitBuilder = instance
     }
 }

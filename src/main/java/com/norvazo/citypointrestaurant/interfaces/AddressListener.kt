@@ -1,0 +1,7 @@
+package com.norvazo.citypointrestaurant.interfaces
+
+import com.norvazo.citypointrestaurant.model.AddressListInfo
+
+interface AddressListener {
+    fun onAddressRemove(addressListInfo: AddressListInfo)
+}

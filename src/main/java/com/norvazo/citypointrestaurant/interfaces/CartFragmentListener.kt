@@ -1,0 +1,5 @@
+package com.norvazo.citypointrestaurant.interfaces
+
+interface CartFragmentListener {
+    fun onCartChanged(cartCount: String)
+}

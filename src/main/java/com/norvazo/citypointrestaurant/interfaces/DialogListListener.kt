@@ -1,0 +1,5 @@
+package com.norvazo.citypointrestaurant.interfaces
+
+interface DialogListListener {
+    fun onClicked(label: String, labelId: String)
+}
