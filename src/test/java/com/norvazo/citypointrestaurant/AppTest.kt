@@ -2,9 +2,13 @@ package com.norvazo.citypointrestaurant
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
 
 import com.norvazo.citypointrestaurant.helper.SP
 
@@ -80,6 +84,23 @@ abstract class AppTest {
             .forEach { (k, v) -> SP.save(app, k, v) }
         return userId
     }
+
+    fun get(pathAndQuery: String): JSONObject {
+        val request = Request.Builder().url("http://restaurant-api.example/api/$pathAndQuery").build()
+        return JSONObject(OkHttpClient().newCall(request).execute().body!!.string())
+    }
+
+    fun cartOf(userId: String) = get("Cartinfo/get_product_cart_info?user_id=$userId").getJSONObject("data").getJSONArray("cart_list")
+
+    /** The item view at a list position, once the list has laid it out. */
+    fun RecyclerView.item(position: Int): View {
+        waitFor("list item $position") { findViewHolderForAdapterPosition(position) != null }
+        return findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    fun ImageView.shownImage() = shadowOf(drawable).createdFromResId
+
+    fun Activity.next(): Intent = shadowOf(this).nextStartedActivity
 
     fun addToCart(userId: String, productId: String, qty: String = "1") =
         call("Cartinfo", mapOf("user_id" to userId, "product_id" to productId, "qty" to qty, "reguler_jain_type" to "Regular"))
