@@ -139,6 +139,8 @@ class RestaurantApi(private val menuFile: File = File("stubs/api/menu.json")) {
         return if (cents % 100 == 0L) (cents / 100).toString() else String.format(Locale.US, "%.2f", cents / 100.0)
     }
 
+    private fun rate(percent: Double) = percent.toBigDecimal().stripTrailingZeros().toPlainString()
+
     private fun categories() = menu.getAsJsonArray("categories").map { it.asJsonObject }
 
     private fun product(id: String) = products.firstOrNull { it.s("id") == id } ?: throw Refused(404, "Product not found.")
@@ -248,7 +250,7 @@ class RestaurantApi(private val menuFile: File = File("stubs/api/menu.json")) {
         val pay = total.roundToLong().toDouble()
         return mapOf(
             "cart_amount" to money(cartAmount), "promocode_discount_price" to money(discount),
-            "cgst" to money(cgst), "cgst_price" to money(cgstPrice), "sgst" to money(sgst), "sgst_price" to money(sgstPrice),
+            "cgst" to rate(cgst), "cgst_price" to money(cgstPrice), "sgst" to rate(sgst), "sgst_price" to money(sgstPrice),
             "shipping_charge" to money(shippingCharge), "rounded_value" to money(pay - total), "pay_amount" to money(pay)
         )
     }

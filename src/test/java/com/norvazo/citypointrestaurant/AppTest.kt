@@ -102,6 +102,14 @@ abstract class AppTest {
 
     fun Activity.next(): Intent = shadowOf(this).nextStartedActivity
 
+    fun addAddress(userId: String): String {
+        call("Deliveryaddressinfo", mapOf("user_id" to userId, "delivery_lat" to "21.1", "delivery_long" to "72.87",
+            "delivery_address" to "Ring Road, Surat", "delivery_house_no" to "12", "delivery_land_mark" to "Near the park",
+            "delivery_pincode" to "395007", "km" to "1.2", "address_type" to "Home"))
+        val list = get("Deliveryaddressinfo/user_address_info?user_id=$userId").getJSONArray("data")
+        return list.getJSONObject(list.length() - 1).getString("user_address_id")
+    }
+
     fun addToCart(userId: String, productId: String, qty: String = "1") =
         call("Cartinfo", mapOf("user_id" to userId, "product_id" to productId, "qty" to qty, "reguler_jain_type" to "Regular"))
 
