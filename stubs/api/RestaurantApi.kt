@@ -24,7 +24,7 @@ class RestaurantApi(private val menuFile: File = File("stubs/api/menu.json")) {
     private class User(val id: String, val mobile: String, var name: String = "", var email: String = "")
     private class CartLine(val productId: String, var qty: Int, var type: String)
     private class Address(val id: String, val userId: String, val fields: Map<String, String>)
-    private class Order(val id: String, val no: String, val user: User, val lines: List<Map<String, Any>>, val fields: MutableMap<String, Any>)
+    private class Order(val user: User, val lines: List<Map<String, Any>>, val fields: MutableMap<String, Any>)
 
     private val gson = Gson()
     private val menu = gson.fromJson(menuFile.readText(), JsonObject::class.java)
@@ -211,14 +211,13 @@ class RestaurantApi(private val menuFile: File = File("stubs/api/menu.json")) {
             "product_type" to product.s("type"), "product_jain_type" to product.s("jain"), "reguler_jain_type" to it.type,
             "product_qty" to it.qty.toString(), "cart_qty" to it.qty.toString(), "cart_mrp" to money(product.d("mrp")),
             "cart_price" to money(product.d("discount_price")), "cart_price_discount" to product.s("discount"),
-            "total_price" to money(product.d("discount_price") * it.qty), "_total" to product.d("discount_price") * it.qty
+            "total_price" to money(product.d("discount_price") * it.qty)
         )
     }
 
-    private fun cartInfo(user: User): Map<String, Any> {
-        val lines = cartLines(user)
-        return mapOf("cart_list" to lines.map { it - "_total" }, "total_price" to money(lines.sumOf { it["_total"] as Double }))
-    }
+    private fun cartAmount(user: User) = cart(user).values.sumOf { product(it.productId).d("discount_price") * it.qty }
+
+    private fun cartInfo(user: User) = mapOf("cart_list" to cartLines(user), "total_price" to money(cartAmount(user)))
 
     private fun addAddress(user: User, p: Map<String, String>): List<Map<String, String>> {
         val keys = listOf("delivery_lat", "delivery_long", "customer_lat", "customer_long", "delivery_address", "customer_address",
@@ -235,7 +234,7 @@ class RestaurantApi(private val menuFile: File = File("stubs/api/menu.json")) {
     private fun addressInfo(address: Address) = mapOf("user_address_id" to address.id) + address.fields
 
     private fun payment(user: User, p: Map<String, String>): Map<String, String> {
-        val cartAmount = cartLines(user).sumOf { it["_total"] as Double }
+        val cartAmount = cartAmount(user)
         val promo = menu.getAsJsonArray("promo_codes").map { it.asJsonObject }
             .firstOrNull { it.s("code").equals(p["promocode"].orEmpty(), ignoreCase = true) }
         val discount = if (promo == null) 0.0 else minOf(cartAmount * promo.d("percent") / 100, promo.d("max_discount"))
@@ -261,7 +260,7 @@ class RestaurantApi(private val menuFile: File = File("stubs/api/menu.json")) {
         val address = if (orderType == "Home Delivery") {
             addresses[p["user_address_id"]]?.takeIf { it.userId == user.id } ?: throw Refused(400, "Please select a valid delivery address.")
         } else null
-        val bill = payment(user, p + mapOf("pincode" to address?.fields?.get("delivery_pincode").orEmpty()))
+        val bill = payment(user, p)
         val lines = cart(user).values.map {
             val product = product(it.productId)
             mapOf(
@@ -285,7 +284,7 @@ class RestaurantApi(private val menuFile: File = File("stubs/api/menu.json")) {
             "order_description" to p["order_description"].orEmpty(), "cancel_reason" to ""
         )
         if (address != null) fields += address.fields.filterKeys { it != "km" }
-        orders[id] = Order(id, "CP$id", user, lines, fields)
+        orders[id] = Order(user, lines, fields)
         cart(user).clear()
         return mapOf("food_order_id" to id)
     }

@@ -72,9 +72,10 @@ abstract class AppTest {
     /** A request the way the app sends it, for setting up the server's side of a test. */
     fun call(path: String, form: Map<String, String>): JSONObject {
         val body = FormBody.Builder().apply { form.forEach { (k, v) -> add(k, v) } }.build()
-        val request = Request.Builder().url("http://restaurant-api.example/api/$path").post(body).build()
-        return JSONObject(OkHttpClient().newCall(request).execute().body!!.string())
+        return send(Request.Builder().url("http://restaurant-api.example/api/$path").post(body))
     }
+
+    private fun send(request: Request.Builder) = JSONObject(OkHttpClient().newCall(request.build()).execute().body!!.string())
 
     /** A customer known to the server, with the session the app saves after sign-in. */
     fun signedIn(mobile: String = "9876543210", name: String = "Asha Patel"): String {
@@ -85,10 +86,7 @@ abstract class AppTest {
         return userId
     }
 
-    fun get(pathAndQuery: String): JSONObject {
-        val request = Request.Builder().url("http://restaurant-api.example/api/$pathAndQuery").build()
-        return JSONObject(OkHttpClient().newCall(request).execute().body!!.string())
-    }
+    fun get(pathAndQuery: String) = send(Request.Builder().url("http://restaurant-api.example/api/$pathAndQuery"))
 
     fun cartOf(userId: String) = get("Cartinfo/get_product_cart_info?user_id=$userId").getJSONObject("data").getJSONArray("cart_list")
 
