@@ -1,17 +1,6 @@
 package com.norvazo.citypointrestaurant.model
 
-import com.google.gson.annotations.Expose
-import com.google.gson.annotations.SerializedName
-
 /**
- * One menu category: a page of FoodListActivity.
+ * One menu category, a page of FoodListActivity: the same category entry as on the dashboard.
  */
-class MenuListInfo {
-    @Expose
-    @SerializedName("category_id")
-    var categoryId: String? = null
-
-    @Expose
-    @SerializedName("category_name")
-    var categoryName: String? = null
-}
+typealias MenuListInfo = CategoryListInfo
