@@ -29,19 +29,30 @@ import com.norvazo.citypointrestaurant.retrofit.RetrofitBuilder
 import com.norvazo.citypointrestaurant.retrofit.RetrofitCallback
 
 class FoodCartActivity : AppCompatActivity(), View.OnClickListener {
+    private val btnContinue by lazy { findViewById<TextView>(R.id.btnContinue) }
+    private val rvProductsCart by lazy { findViewById<RecyclerView>(R.id.rvProductsCart) }
+    private val swipeRefreshLayout by lazy { findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout) }
+    private val imgBack by lazy { findViewById<ImageView>(R.id.imgBack) }
+    private val imgSearch by lazy { findViewById<ImageView>(R.id.imgSearch) }
+    private val flContinue by lazy { findViewById<LinearLayout>(R.id.flContinue) }
+    private val llHeader by lazy { findViewById<LinearLayout>(R.id.llHeader) }
+    private val NestedScrollView by lazy { findViewById<NestedScrollView>(R.id.NestedScrollView) }
+    private val txtCartTotal by lazy { findViewById<TextView>(R.id.txtCartTotal) }
+    private val imgError by lazy { findViewById<ImageView>(R.id.imgError) }
+
     private var mContext: Context? = null
 
     private val mCartListener: CartListener = object : CartListener {
         override fun onQtyChanges(cartListInfo: CartListInfo) {
             // Checkout stays blocked while a quantity change is pending. Only a successful cart
             // reload turns it back on.
-            findViewById<TextView>(R.id.btnContinue).isEnabled = false
+            btnContinue.isEnabled = false
             apiToAddProduct(cartListInfo)
         }
 
         override fun onRemoved(cartListInfo: CartListInfo) {
             // Same guard as for quantity changes: no payment until the list reflects the removal.
-            findViewById<TextView>(R.id.btnContinue).isEnabled = false
+            btnContinue.isEnabled = false
             apiToRemoveProduct(cartListInfo)
         }
     }
@@ -52,28 +63,28 @@ class FoodCartActivity : AppCompatActivity(), View.OnClickListener {
 
         mContext = this
 
-        setVertical(mContext, findViewById<RecyclerView>(R.id.rvProductsCart), false)
+        setVertical(mContext, rvProductsCart, false)
 
-        findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener { apiGetCartProductList() }
-        findViewById<ImageView>(R.id.imgBack).setOnClickListener(this)
-        findViewById<TextView>(R.id.btnContinue).setOnClickListener(this)
-        findViewById<ImageView>(R.id.imgSearch).setOnClickListener(this)
+        swipeRefreshLayout.setOnRefreshListener { apiGetCartProductList() }
+        imgBack.setOnClickListener(this)
+        btnContinue.setOnClickListener(this)
+        imgSearch.setOnClickListener(this)
 
-        setShadow(findViewById<LinearLayout>(R.id.flContinue))
-        onScrollShadow(findViewById<LinearLayout>(R.id.llHeader), findViewById<NestedScrollView>(R.id.NestedScrollView))
+        setShadow(flContinue)
+        onScrollShadow(llHeader, NestedScrollView)
     }
 
     override fun onClick(v: View) {
         when (v) {
-            findViewById<ImageView>(R.id.imgBack) -> {
+            imgBack -> {
                 vibrate(this)
                 onBackPressed()
             }
-            findViewById<TextView>(R.id.btnContinue) -> {
+            btnContinue -> {
                 vibrate(mContext)
                 startActivity(Intent(mContext, FoodPaymentActivity::class.java))
             }
-            findViewById<ImageView>(R.id.imgSearch) -> {
+            imgSearch -> {
                 vibrate(mContext)
                 startActivity(Intent(mContext, SearchFoodActivity::class.java))
             }
@@ -86,8 +97,8 @@ class FoodCartActivity : AppCompatActivity(), View.OnClickListener {
     private fun apiToAddProduct(cartListInfo: CartListInfo) {
         // One spinner is shared by all three calls. It is only switched on when idle, and each
         // success hides it before the reload shows it again.
-        if (!findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing) {
-            findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = true
+        if (!swipeRefreshLayout.isRefreshing) {
+            swipeRefreshLayout.isRefreshing = true
         }
         RetrofitBuilder.getInstance()
             .getRetrofit(mContext!!)
@@ -105,7 +116,7 @@ class FoodCartActivity : AppCompatActivity(), View.OnClickListener {
                 // The server count is saved first, then the reload overwrites CART_TOTAL with the
                 // list size.
                 override fun onSuccess(body: CartCountInfo) {
-                    findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
+                    swipeRefreshLayout.isRefreshing = false
                     SP.save(mContext, "CART_TOTAL", body.cartCount)
                     apiGetCartProductList()
                 }
@@ -113,7 +124,7 @@ class FoodCartActivity : AppCompatActivity(), View.OnClickListener {
                 // A failed update does not reload, so Continue stays disabled until a
                 // pull-to-refresh or onResume succeeds.
                 override fun onFail(message: String) {
-                    findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
+                    swipeRefreshLayout.isRefreshing = false
                 }
             })
     }
@@ -122,8 +133,8 @@ class FoodCartActivity : AppCompatActivity(), View.OnClickListener {
      * API - TO REMOVE PRODUCT FROM THE CART
      */
     private fun apiToRemoveProduct(cartListInfo: CartListInfo) {
-        if (!findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing) {
-            findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = true
+        if (!swipeRefreshLayout.isRefreshing) {
+            swipeRefreshLayout.isRefreshing = true
         }
         RetrofitBuilder.getInstance()
             .getRetrofit(mContext)
@@ -135,13 +146,13 @@ class FoodCartActivity : AppCompatActivity(), View.OnClickListener {
             .enqueue(object :
                 RetrofitCallback<CartCountInfo>(mContext!!) {
                 override fun onSuccess(body: CartCountInfo) {
-                    findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
+                    swipeRefreshLayout.isRefreshing = false
                     SP.save(mContext, "CART_TOTAL", body.cartCount)
                     apiGetCartProductList()
                 }
 
                 override fun onFail(message: String) {
-                    findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
+                    swipeRefreshLayout.isRefreshing = false
                 }
             })
     }
@@ -150,42 +161,42 @@ class FoodCartActivity : AppCompatActivity(), View.OnClickListener {
      * API - TO GET CART PRODUCT LIST
      */
     private fun apiGetCartProductList() {
-        findViewById<TextView>(R.id.btnContinue).isEnabled = false
-        if (!findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing) {
-            findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = true
+        btnContinue.isEnabled = false
+        if (!swipeRefreshLayout.isRefreshing) {
+            swipeRefreshLayout.isRefreshing = true
         }
         RetrofitBuilder.getInstance().getRetrofit(mContext)
             .requestToGetCartList("YOUR_API_KEY", SP[mContext, "USER_ID"])
             .enqueue(object : RetrofitCallback<ProductCartInfo>(mContext!!) {
                 override fun onSuccess(body: ProductCartInfo) {
-                    findViewById<TextView>(R.id.btnContinue).isEnabled = true
-                    findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
-                    findViewById<TextView>(R.id.btnContinue).isEnabled = true
+                    btnContinue.isEnabled = true
+                    swipeRefreshLayout.isRefreshing = false
+                    btnContinue.isEnabled = true
 
-                    findViewById<TextView>(R.id.txtCartTotal).text = "₹ " + body.totalPrice
+                    txtCartTotal.text = "₹ " + body.totalPrice
 
                     if (!body.cartList.isNullOrEmpty()) {
                         // CART_TOTAL holds the item count as a string, e.g. 3 lines saves "3".
                         SP.save(mContext, "CART_TOTAL", ("" + body.cartList!!.size))
-                        findViewById<ImageView>(R.id.imgError).visibility = View.GONE
-                        findViewById<RecyclerView>(R.id.rvProductsCart).visibility = View.VISIBLE
-                        findViewById<LinearLayout>(R.id.flContinue).visibility = View.VISIBLE
+                        imgError.visibility = View.GONE
+                        rvProductsCart.visibility = View.VISIBLE
+                        flContinue.visibility = View.VISIBLE
                         // A new adapter is built on every load, so the rows always match the
                         // latest server list.
-                        findViewById<RecyclerView>(R.id.rvProductsCart).adapter = FoodCartAdapter(mContext, body.cartList!!, mCartListener)
+                        rvProductsCart.adapter = FoodCartAdapter(mContext, body.cartList!!, mCartListener)
                     } else {
                         SP.save(mContext, "CART_TOTAL", "0")
-                        findViewById<ImageView>(R.id.imgError).visibility = View.VISIBLE
-                        findViewById<RecyclerView>(R.id.rvProductsCart).visibility = View.GONE
-                        findViewById<LinearLayout>(R.id.flContinue).visibility = View.GONE
+                        imgError.visibility = View.VISIBLE
+                        rvProductsCart.visibility = View.GONE
+                        flContinue.visibility = View.GONE
                     }
                 }
 
                 override fun onFail(message: String) {
                     // After a failed load, Continue stays off so checkout cannot start from stale
                     // data.
-                    findViewById<TextView>(R.id.btnContinue).isEnabled = false
-                    findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
+                    btnContinue.isEnabled = false
+                    swipeRefreshLayout.isRefreshing = false
                     errorDialog(mContext, "Warning!", message)
                 }
             })

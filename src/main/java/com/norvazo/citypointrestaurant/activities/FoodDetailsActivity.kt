@@ -34,6 +34,30 @@ import com.norvazo.citypointrestaurant.retrofit.RetrofitBuilder
 import com.norvazo.citypointrestaurant.retrofit.RetrofitCallback
 
 class FoodDetailsActivity : AppCompatActivity(), View.OnClickListener {
+    private val txtHeaderName by lazy { findViewById<TextView>(R.id.txtHeaderName) }
+    private val rvProducts by lazy { findViewById<RecyclerView>(R.id.rvProducts) }
+    private val swipeRefreshLayout by lazy { findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout) }
+    private val llHeader by lazy { findViewById<LinearLayout>(R.id.llHeader) }
+    private val nestedScrollView by lazy { findViewById<NestedScrollView>(R.id.nestedScrollView) }
+    private val imgBack by lazy { findViewById<ImageView>(R.id.imgBack) }
+    private val btnAddToCart by lazy { findViewById<LinearLayout>(R.id.btnAddToCart) }
+    private val imgSearch by lazy { findViewById<ImageView>(R.id.imgSearch) }
+    private val iCart by lazy { findViewById<View>(R.id.iCart) }
+    private val llPricing by lazy { findViewById<LinearLayout>(R.id.llPricing) }
+    private val imgAddToCart by lazy { findViewById<ImageView>(R.id.imgAddToCart) }
+    private val txtAddToCart by lazy { findViewById<TextView>(R.id.txtAddToCart) }
+    private val txtJain by lazy { findViewById<TextView>(R.id.txtJain) }
+    private val txtRegular by lazy { findViewById<TextView>(R.id.txtRegular) }
+    private val txtProductName by lazy { findViewById<TextView>(R.id.txtProductName) }
+    private val txtDescription by lazy { findViewById<TextView>(R.id.txtDescription) }
+    private val txtIngredient by lazy { findViewById<TextView>(R.id.txtIngredient) }
+    private val txtProductPrice by lazy { findViewById<TextView>(R.id.txtProductPrice) }
+    private val txtProductDiscountPrice by lazy { findViewById<TextView>(R.id.txtProductDiscountPrice) }
+    private val txtProductDiscount by lazy { findViewById<TextView>(R.id.txtProductDiscount) }
+    private val imgProduct by lazy { findViewById<ImageView>(R.id.imgProduct) }
+    private val imgType by lazy { findViewById<ImageView>(R.id.imgType) }
+    private val txtCount by lazy { findViewById<TextView>(R.id.txtCount) }
+
     private var mContext: Context? = null
     private var mProductListInfo: ProductListInfo? = null
     private var foodType: String = ""
@@ -42,23 +66,23 @@ class FoodDetailsActivity : AppCompatActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_food_details)
         mContext = this
-        findViewById<TextView>(R.id.txtHeaderName).text = intent.getStringExtra("product_name")
-        setGridManager(mContext, findViewById<RecyclerView>(R.id.rvProducts), 2, 18, false)
-        findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener {
+        txtHeaderName.text = intent.getStringExtra("product_name")
+        setGridManager(mContext, rvProducts, 2, 18, false)
+        swipeRefreshLayout.setOnRefreshListener {
             apiGetProductDetails()
         }
-        onScrollShadow(findViewById<LinearLayout>(R.id.llHeader), findViewById<NestedScrollView>(R.id.nestedScrollView))
-        findViewById<ImageView>(R.id.imgBack).setOnClickListener(this)
-        findViewById<LinearLayout>(R.id.btnAddToCart).setOnClickListener(this)
-        findViewById<ImageView>(R.id.imgSearch).setOnClickListener(this)
-        findViewById<View>(R.id.iCart).setOnClickListener(this)
+        onScrollShadow(llHeader, nestedScrollView)
+        imgBack.setOnClickListener(this)
+        btnAddToCart.setOnClickListener(this)
+        imgSearch.setOnClickListener(this)
+        iCart.setOnClickListener(this)
     }
 
     private fun apiGetProductDetails() {
         // A swipe gesture has already turned the spinner on. This check only turns it on for loads
         // started from onResume.
-        if (!findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing)
-            findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = true
+        if (!swipeRefreshLayout.isRefreshing)
+            swipeRefreshLayout.isRefreshing = true
         val mApiEndpointInterface = RetrofitBuilder.getInstance().getRetrofit(mContext)
         val userId = SP.get(mContext, "USER_ID")
         val productId = intent.getStringExtra("product_id")
@@ -66,8 +90,8 @@ class FoodDetailsActivity : AppCompatActivity(), View.OnClickListener {
                 userId, productId)
         call.enqueue(object : RetrofitCallback<ProductDetailsInfo>(mContext!!) {
             override fun onSuccess(body: ProductDetailsInfo) {
-                findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
-                findViewById<LinearLayout>(R.id.llPricing).visibility = View.VISIBLE
+                swipeRefreshLayout.isRefreshing = false
+                llPricing.visibility = View.VISIBLE
                 // The details response is copied into a ProductListInfo so the main button can
                 // reuse the same add and remove calls that the related-items list uses.
                 mProductListInfo = ProductListInfo()
@@ -81,70 +105,70 @@ class FoodDetailsActivity : AppCompatActivity(), View.OnClickListener {
                 mProductListInfo!!.cartAlreadyAdded = body.cartAlreadyAdded
                 mProductListInfo!!.productJainType = body.productJainType
                 if (mProductListInfo!!.cartAlreadyAdded) {
-                    findViewById<ImageView>(R.id.imgAddToCart).setImageResource(R.drawable.ic_remove_from_cart)
-                    findViewById<TextView>(R.id.txtAddToCart).text = "Remove"
-                    findViewById<TextView>(R.id.txtAddToCart).setTextColor(ContextCompat.getColor(mContext, R.color.colorRedDark))
+                    imgAddToCart.setImageResource(R.drawable.ic_remove_from_cart)
+                    txtAddToCart.text = "Remove"
+                    txtAddToCart.setTextColor(ContextCompat.getColor(mContext, R.color.colorRedDark))
                 } else {
-                    findViewById<ImageView>(R.id.imgAddToCart).setImageResource(R.drawable.ic_add_to_cart)
-                    findViewById<TextView>(R.id.txtAddToCart).text = getString(R.string.add_to_cart)
-                    findViewById<TextView>(R.id.txtAddToCart).setTextColor(ContextCompat.getColor(mContext, R.color.colorYellowDark))
+                    imgAddToCart.setImageResource(R.drawable.ic_add_to_cart)
+                    txtAddToCart.text = getString(R.string.add_to_cart)
+                    txtAddToCart.setTextColor(ContextCompat.getColor(mContext, R.color.colorYellowDark))
                 }
                 val productJainType = mProductListInfo!!.productJainType
                 // Only "No" (in any case) hides the Jain label. Any other value shows both labels.
                 // Regular is always visible, and a null value throws here.
                 if (productJainType!!.equals("No", ignoreCase = true)) {
-                    findViewById<TextView>(R.id.txtJain).visibility = View.GONE
-                    findViewById<TextView>(R.id.txtRegular).visibility = View.VISIBLE
+                    txtJain.visibility = View.GONE
+                    txtRegular.visibility = View.VISIBLE
                 } else {
-                    findViewById<TextView>(R.id.txtJain).visibility = View.VISIBLE
-                    findViewById<TextView>(R.id.txtRegular).visibility = View.VISIBLE
+                    txtJain.visibility = View.VISIBLE
+                    txtRegular.visibility = View.VISIBLE
                 }
                 // moreLoveList must be non-null here. The adapter shares mAddToCartListener, so
                 // adding from the related list updates the same cart badge.
-                findViewById<RecyclerView>(R.id.rvProducts).adapter = FoodListAdapter(mContext, body.moreLoveList!!, mAddToCartListener)
-                findViewById<TextView>(R.id.txtProductName).text = body.productName
+                rvProducts.adapter = FoodListAdapter(mContext, body.moreLoveList!!, mAddToCartListener)
+                txtProductName.text = body.productName
                 if (body.productDescription.isNullOrEmpty()) {
-                    findViewById<TextView>(R.id.txtDescription).visibility = View.GONE
+                    txtDescription.visibility = View.GONE
                 } else {
-                    findViewById<TextView>(R.id.txtDescription).visibility = View.VISIBLE
+                    txtDescription.visibility = View.VISIBLE
                 }
                 if (body.productIngredient.isNullOrEmpty()) {
-                    findViewById<TextView>(R.id.txtIngredient).visibility = View.GONE
+                    txtIngredient.visibility = View.GONE
                 } else {
-                    findViewById<TextView>(R.id.txtIngredient).visibility = View.VISIBLE
+                    txtIngredient.visibility = View.VISIBLE
                 }
-                findViewById<TextView>(R.id.txtDescription).text = body.productDescription
-                findViewById<TextView>(R.id.txtIngredient).text = body.productIngredient
-                findViewById<TextView>(R.id.txtProductPrice).text = "₹" + body.productPrice
+                txtDescription.text = body.productDescription
+                txtIngredient.text = body.productIngredient
+                txtProductPrice.text = "₹" + body.productPrice
                 // Original price is shown struck through next to the discounted price
-                findViewById<TextView>(R.id.txtProductPrice).paintFlags = findViewById<TextView>(R.id.txtProductPrice).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-                findViewById<TextView>(R.id.txtProductDiscountPrice).text = "₹" + body.productDiscountPrice
-                findViewById<TextView>(R.id.txtProductDiscount).text = "${body.productDiscount}% OFF"
+                txtProductPrice.paintFlags = txtProductPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+                txtProductDiscountPrice.text = "₹" + body.productDiscountPrice
+                txtProductDiscount.text = "${body.productDiscount}% OFF"
                 Glide.with(mContext)
                         .load(body.productPhoto)
                         .placeholder(R.drawable.img_no_preview)
                         .error(R.drawable.img_no_preview)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .into(findViewById<ImageView>(R.id.imgProduct))
+                        .into(imgProduct)
                 // A string template turns a null productJainType into the text "null".
                 foodType = "${body.productJainType}"
                 if (body.productType == "VEG") {
-                    findViewById<ImageView>(R.id.imgType).setImageResource(R.drawable.icon_veg)
-                } else findViewById<ImageView>(R.id.imgType).setImageResource(R.drawable.icon_nonveg)
+                    imgType.setImageResource(R.drawable.icon_veg)
+                } else imgType.setImageResource(R.drawable.icon_nonveg)
                 // Product fields are strings, so a discount of exactly "0" hides both the "% OFF"
                 // label and the struck-through original price. Only the discount price stays
                 // visible, e.g. "₹120".
                 if (body.productDiscount == "0") {
-                    findViewById<TextView>(R.id.txtProductDiscount).visibility = View.GONE
-                    findViewById<TextView>(R.id.txtProductPrice).visibility = View.GONE
+                    txtProductDiscount.visibility = View.GONE
+                    txtProductPrice.visibility = View.GONE
                 }
             }
 
             // Pricing is hidden on failure so no stale or empty prices show next to the error
             // dialog.
             override fun onFail(message: String) {
-                findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
-                findViewById<LinearLayout>(R.id.llPricing).visibility = View.GONE
+                swipeRefreshLayout.isRefreshing = false
+                llPricing.visibility = View.GONE
                 errorDialog(mContext, "Warning!", message)
             }
         })
@@ -163,7 +187,7 @@ class FoodDetailsActivity : AppCompatActivity(), View.OnClickListener {
                 // The count returned by the server is saved under CART_TOTAL first, because
                 // setCartProductCount reads the badge value back from there.
                 SP.save(mContext, "CART_TOTAL", body.cartCount)
-                setCartProductCount(mContext, findViewById<TextView>(R.id.txtCount))
+                setCartProductCount(mContext, txtCount)
             }
 
             override fun onFail(message: String) {
@@ -178,7 +202,7 @@ class FoodDetailsActivity : AppCompatActivity(), View.OnClickListener {
         call.enqueue(object : RetrofitCallback<CartCountInfo>(mContext!!) {
             override fun onSuccess(body: CartCountInfo) {
                 SP.save(mContext, "CART_TOTAL", body.cartCount)
-                setCartProductCount(mContext, findViewById<TextView>(R.id.txtCount))
+                setCartProductCount(mContext, txtCount)
             }
 
             override fun onFail(message: String) {
@@ -200,34 +224,34 @@ class FoodDetailsActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v) {
-            findViewById<ImageView>(R.id.imgBack) -> {
+            imgBack -> {
                 vibrate(mContext)
                 finish()
             }
-            findViewById<ImageView>(R.id.imgSearch) -> {
+            imgSearch -> {
                 vibrate(mContext)
                 startActivity(Intent(mContext, SearchFoodActivity::class.java))
             }
-            findViewById<View>(R.id.iCart) -> {
+            iCart -> {
                 vibrate(mContext)
                 startActivity(Intent(mContext, FoodCartActivity::class.java))
             }
-            findViewById<LinearLayout>(R.id.btnAddToCart) -> {
+            btnAddToCart -> {
                 vibrate(this)
                 if (isConnected(mContext!!)) {
                     // mProductListInfo is null until the first details response succeeds. The
                     // button, label and local flag flip at once, before the add or remove request
                     // returns. The next details load overwrites the flag with the server's value.
                     if (mProductListInfo!!.cartAlreadyAdded) {
-                        findViewById<ImageView>(R.id.imgAddToCart).setImageResource(R.drawable.ic_add_to_cart)
-                        findViewById<TextView>(R.id.txtAddToCart).text = getString(R.string.add_to_cart)
-                        findViewById<TextView>(R.id.txtAddToCart).setTextColor(ContextCompat.getColor(mContext!!, R.color.colorGreenDark))
+                        imgAddToCart.setImageResource(R.drawable.ic_add_to_cart)
+                        txtAddToCart.text = getString(R.string.add_to_cart)
+                        txtAddToCart.setTextColor(ContextCompat.getColor(mContext!!, R.color.colorGreenDark))
                         apiToRemoveProduct(mProductListInfo!!)
                         mProductListInfo!!.cartAlreadyAdded = false
                     } else {
-                        findViewById<ImageView>(R.id.imgAddToCart).setImageResource(R.drawable.ic_remove_from_cart)
-                        findViewById<TextView>(R.id.txtAddToCart).text = "Remove"
-                        findViewById<TextView>(R.id.txtAddToCart).setTextColor(ContextCompat.getColor(mContext!!, R.color.colorRedDark))
+                        imgAddToCart.setImageResource(R.drawable.ic_remove_from_cart)
+                        txtAddToCart.text = "Remove"
+                        txtAddToCart.setTextColor(ContextCompat.getColor(mContext!!, R.color.colorRedDark))
                         apiToAddProduct(mProductListInfo!!)
                         mProductListInfo!!.cartAlreadyAdded = true
                     }
@@ -240,7 +264,7 @@ class FoodDetailsActivity : AppCompatActivity(), View.OnClickListener {
     // screen comes back to the front. The cart flag and badge then reflect changes made in the
     // cart or search screens.
     override fun onResume() {
-        setCartProductCount(mContext, findViewById<TextView>(R.id.txtCount))
+        setCartProductCount(mContext, txtCount)
         apiGetProductDetails()
         super.onResume()
     }

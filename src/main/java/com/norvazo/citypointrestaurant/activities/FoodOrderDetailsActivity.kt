@@ -36,6 +36,32 @@ import com.norvazo.citypointrestaurant.retrofit.RetrofitCallback
 import okhttp3.ResponseBody
 
 class FoodOrderDetailsActivity : AppCompatActivity(), View.OnClickListener {
+    private val llHeaderTop by lazy { findViewById<LinearLayout>(R.id.llHeaderTop) }
+    private val nestedScrollView by lazy { findViewById<NestedScrollView>(R.id.nestedScrollView) }
+    private val rvProducts by lazy { findViewById<RecyclerView>(R.id.rvProducts) }
+    private val imgBack by lazy { findViewById<ImageView>(R.id.imgBack) }
+    private val btnCancleOrder by lazy { findViewById<TextView>(R.id.btnCancleOrder) }
+    private val txtOrderId by lazy { findViewById<TextView>(R.id.txtOrderId) }
+    private val txtOrderDate by lazy { findViewById<TextView>(R.id.txtOrderDate) }
+    private val txtOrderStatus by lazy { findViewById<TextView>(R.id.txtOrderStatus) }
+    private val imgStatus by lazy { findViewById<ImageView>(R.id.imgStatus) }
+    private val txtDeliveryStatus by lazy { findViewById<TextView>(R.id.txtDeliveryStatus) }
+    private val txtOrderType by lazy { findViewById<TextView>(R.id.txtOrderType) }
+    private val llAddress by lazy { findViewById<LinearLayout>(R.id.llAddress) }
+    private val txtAddressType by lazy { findViewById<TextView>(R.id.txtAddressType) }
+    private val txtAddress by lazy { findViewById<TextView>(R.id.txtAddress) }
+    private val txtHouseLandamrk by lazy { findViewById<TextView>(R.id.txtHouseLandamrk) }
+    private val txtReason by lazy { findViewById<TextView>(R.id.txtReason) }
+    private val txtInstruction by lazy { findViewById<TextView>(R.id.txtInstruction) }
+    private val txtCGST by lazy { findViewById<TextView>(R.id.txtCGST) }
+    private val txtCGSTprice by lazy { findViewById<TextView>(R.id.txtCGSTprice) }
+    private val txtSGST by lazy { findViewById<TextView>(R.id.txtSGST) }
+    private val txtSGSTprice by lazy { findViewById<TextView>(R.id.txtSGSTprice) }
+    private val txtRoundFigureValuePrice by lazy { findViewById<TextView>(R.id.txtRoundFigureValuePrice) }
+    private val txtcartTotal by lazy { findViewById<TextView>(R.id.txtcartTotal) }
+    private val txtPromocodeDiscount by lazy { findViewById<TextView>(R.id.txtPromocodeDiscount) }
+    private val txtShippingCharge by lazy { findViewById<TextView>(R.id.txtShippingCharge) }
+    private val txtToPaid by lazy { findViewById<TextView>(R.id.txtToPaid) }
 
     private lateinit var mContext: Context
     private var cancelOrderDialog: AlertDialog? = null
@@ -50,16 +76,16 @@ class FoodOrderDetailsActivity : AppCompatActivity(), View.OnClickListener {
         // The reason labels are loaded once and reused each time the dialog opens.
         cancellationLabelList = getCancellationLabelList()
 
-        onScrollShadow (findViewById<LinearLayout>(R.id.llHeaderTop), findViewById<NestedScrollView>(R.id.nestedScrollView))
+        onScrollShadow (llHeaderTop, nestedScrollView)
 
         // This screen requires the "food_order_id" extra. Without it, onCreate throws, and every
         // request below uses this id.
         orderId = intent.getStringExtra("food_order_id")!!
 
-        setVerticalNoSpace(mContext, findViewById<RecyclerView>(R.id.rvProducts), false)
+        setVerticalNoSpace(mContext, rvProducts, false)
 
-        findViewById<ImageView>(R.id.imgBack).setOnClickListener(this)
-        findViewById<TextView>(R.id.btnCancleOrder).setOnClickListener(this)
+        imgBack.setOnClickListener(this)
+        btnCancleOrder.setOnClickListener(this)
 
         apiGetOrderDetails()
     }
@@ -75,85 +101,85 @@ class FoodOrderDetailsActivity : AppCompatActivity(), View.OnClickListener {
 
                 // A successful response must carry the item list and the order status, or the
                 // forced non-null reads here throw.
-                findViewById<RecyclerView>(R.id.rvProducts).adapter = FoodOrderDetailsAdapter(mContext, body.foodOrderList!!)
-                findViewById<TextView>(R.id.txtOrderId).text = "Order ${body.orderNo}"
-                findViewById<TextView>(R.id.txtOrderDate).text = body.orderDate
-                ManageOrder.setOrderStatus(mContext, findViewById<TextView>(R.id.txtOrderStatus), findViewById<ImageView>(R.id.imgStatus), body.orderStatus!!)
+                rvProducts.adapter = FoodOrderDetailsAdapter(mContext, body.foodOrderList!!)
+                txtOrderId.text = "Order ${body.orderNo}"
+                txtOrderDate.text = body.orderDate
+                ManageOrder.setOrderStatus(mContext, txtOrderStatus, imgStatus, body.orderStatus!!)
 
                 // These status strings must match exactly, including case, unlike the "Pending"
                 // check below. Any other value, such as a cancelled or delivered order, hides the
                 // delivery note.
                 when (body.orderStatus) {
                     "Confirm" -> {
-                        findViewById<TextView>(R.id.txtDeliveryStatus).visibility = View.VISIBLE
-                        findViewById<TextView>(R.id.txtDeliveryStatus).text = "Usually it takes upto 30 minutes or more to prepare food order and to have delivered at your door step. In some cases it might take upto 45 minutes or more."
+                        txtDeliveryStatus.visibility = View.VISIBLE
+                        txtDeliveryStatus.text = "Usually it takes upto 30 minutes or more to prepare food order and to have delivered at your door step. In some cases it might take upto 45 minutes or more."
                     }
                     "Preparing" -> {
-                        findViewById<TextView>(R.id.txtDeliveryStatus).visibility = View.VISIBLE
-                        findViewById<TextView>(R.id.txtDeliveryStatus).text = "Your food is being prepared. Usually it takes 10-15 minutes to prepare food and get ready to deliver. In some cases it might take upto 30 minutes or more."
+                        txtDeliveryStatus.visibility = View.VISIBLE
+                        txtDeliveryStatus.text = "Your food is being prepared. Usually it takes 10-15 minutes to prepare food and get ready to deliver. In some cases it might take upto 30 minutes or more."
                     }
                     "Outfordelivery" -> {
-                        findViewById<TextView>(R.id.txtDeliveryStatus).visibility = View.VISIBLE
-                        findViewById<TextView>(R.id.txtDeliveryStatus).text = "Your food order is ready to be delivered. Usually it takes 15 minutes to deliver food at your door step. In some cases it might take upto 30 minutes or more."
+                        txtDeliveryStatus.visibility = View.VISIBLE
+                        txtDeliveryStatus.text = "Your food order is ready to be delivered. Usually it takes 15 minutes to deliver food at your door step. In some cases it might take upto 30 minutes or more."
                     }
                     else -> {
-                        findViewById<TextView>(R.id.txtDeliveryStatus).visibility = View.GONE
+                        txtDeliveryStatus.visibility = View.GONE
                     }
                 }
 
-                findViewById<TextView>(R.id.txtOrderType).text = body.orderType
+                txtOrderType.text = body.orderType
 
                 if (body.deliveryAddress.isNullOrEmpty()) {
-                    findViewById<LinearLayout>(R.id.llAddress).visibility = View.GONE
+                    llAddress.visibility = View.GONE
                 } else {
-                    findViewById<LinearLayout>(R.id.llAddress).visibility = View.VISIBLE
-                    findViewById<TextView>(R.id.txtAddressType).text = body.addressType
-                    findViewById<TextView>(R.id.txtAddress).text = body.deliveryAddress
-                    findViewById<TextView>(R.id.txtHouseLandamrk).text = "${body.deliveryHouseNo}, ${body.deliveryLandMark}"
+                    llAddress.visibility = View.VISIBLE
+                    txtAddressType.text = body.addressType
+                    txtAddress.text = body.deliveryAddress
+                    txtHouseLandamrk.text = "${body.deliveryHouseNo}, ${body.deliveryLandMark}"
                 }
                 if (body.cancelReason.isNullOrEmpty()) {
-                    findViewById<TextView>(R.id.txtReason).visibility = View.GONE
+                    txtReason.visibility = View.GONE
                 } else {
-                    findViewById<TextView>(R.id.txtReason).visibility = View.VISIBLE
+                    txtReason.visibility = View.VISIBLE
                 }
                 // The text is set even when the view is hidden, so a stale reason never lingers
                 // from an earlier response.
-                findViewById<TextView>(R.id.txtReason).text = body.cancelReason
+                txtReason.text = body.cancelReason
 
                 if (body.orderDescription.isNullOrEmpty()) {
-                    findViewById<TextView>(R.id.txtInstruction).visibility = View.GONE
+                    txtInstruction.visibility = View.GONE
                 } else {
-                    findViewById<TextView>(R.id.txtInstruction).visibility = View.VISIBLE
+                    txtInstruction.visibility = View.VISIBLE
                 }
-                findViewById<TextView>(R.id.txtInstruction).text = body.orderDescription
+                txtInstruction.text = body.orderDescription
 
-                findViewById<TextView>(R.id.txtCGST).text = "CGST (${body.cgst}%)"
-                findViewById<TextView>(R.id.txtCGSTprice).text = "₹ ${body.cgstPrice}"
-                findViewById<TextView>(R.id.txtSGST).text = "SGST (${body.sgst}%)"
-                findViewById<TextView>(R.id.txtSGSTprice).text = "₹ ${body.sgstPrice}"
-                findViewById<TextView>(R.id.txtRoundFigureValuePrice).text = "₹ ${body.roundedValue}"
-                findViewById<TextView>(R.id.txtcartTotal).text = "₹ ${body.itemTotal}"
-                findViewById<TextView>(R.id.txtPromocodeDiscount).text = "₹ ${body.promocodeDiscount}"
-                findViewById<TextView>(R.id.txtShippingCharge).text = "₹ ${body.shippingCharge}"
-                findViewById<TextView>(R.id.txtToPaid).text = "₹ ${body.payTotal}"
+                txtCGST.text = "CGST (${body.cgst}%)"
+                txtCGSTprice.text = "₹ ${body.cgstPrice}"
+                txtSGST.text = "SGST (${body.sgst}%)"
+                txtSGSTprice.text = "₹ ${body.sgstPrice}"
+                txtRoundFigureValuePrice.text = "₹ ${body.roundedValue}"
+                txtcartTotal.text = "₹ ${body.itemTotal}"
+                txtPromocodeDiscount.text = "₹ ${body.promocodeDiscount}"
+                txtShippingCharge.text = "₹ ${body.shippingCharge}"
+                txtToPaid.text = "₹ ${body.payTotal}"
 
                 // This runs after the generic price text so it can overwrite it. Only the exact
                 // string "0" counts as no discount, so a value like "0.00" still shows as a price.
                 if (body.promocodeDiscount == "0") {
-                    findViewById<TextView>(R.id.txtPromocodeDiscount).text = "Not Applied"
-                    findViewById<TextView>(R.id.txtPromocodeDiscount).setTextColor(ContextCompat.getColor(mContext, R.color.colorGreyMedium))
+                    txtPromocodeDiscount.text = "Not Applied"
+                    txtPromocodeDiscount.setTextColor(ContextCompat.getColor(mContext, R.color.colorGreyMedium))
                 }
                 // As with the discount, only the exact string "0" is shown as free shipping.
                 if (body.shippingCharge == "0") {
-                    findViewById<TextView>(R.id.txtShippingCharge).text = "Free"
-                    findViewById<TextView>(R.id.txtShippingCharge).setTextColor(ContextCompat.getColor(mContext, R.color.colorGreenDark))
+                    txtShippingCharge.text = "Free"
+                    txtShippingCharge.setTextColor(ContextCompat.getColor(mContext, R.color.colorGreenDark))
                 }
 
                 // The cancel button is only ever made visible here, for a "Pending" status
                 // compared without regard to case. Every other status leaves it as the layout set
                 // it.
                 if (body.orderStatus.equals("Pending", true)) {
-                    findViewById<TextView>(R.id.btnCancleOrder).visibility = View.VISIBLE
+                    btnCancleOrder.visibility = View.VISIBLE
                 }
 
             }
@@ -168,11 +194,11 @@ class FoodOrderDetailsActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v) {
-            findViewById<ImageView>(R.id.imgBack) -> {
+            imgBack -> {
                 vibrate(mContext)
                 finish()
             }
-            findViewById<TextView>(R.id.btnCancleOrder) -> {
+            btnCancleOrder -> {
                 vibrate(mContext)
                 showCancellationReasonDialog()
             }

@@ -46,6 +46,16 @@ import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 
 class MapsActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListener {
+    private val btnSave by lazy { findViewById<TextView>(R.id.btnSave) }
+    private val etHouseNumber by lazy { findViewById<EditText>(R.id.etHouseNumber) }
+    private val etLandmark by lazy { findViewById<EditText>(R.id.etLandmark) }
+    private val btnCancel by lazy { findViewById<TextView>(R.id.btnCancel) }
+    private val llAddress by lazy { findViewById<LinearLayout>(R.id.llAddress) }
+    private val viewPoint by lazy { findViewById<ImageView>(R.id.viewPoint) }
+    private val rippleBackground by lazy { findViewById<RippleBackground>(R.id.rippleBackground) }
+    private val etLocation by lazy { findViewById<EditText>(R.id.etLocation) }
+    private val txtError by lazy { findViewById<TextView>(R.id.txtError) }
+    private val rbHome by lazy { findViewById<RadioButton>(R.id.rbHome) }
 
 
     private var mContext: Context? = null
@@ -90,7 +100,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListen
     }
 
     override fun onClick(v: View?) {
-        if (v == findViewById<TextView>(R.id.btnSave)) {
+        if (v == btnSave) {
             vibrate(mContext)
             val locationA = Location("")
             locationA.latitude = mRestaurantLat
@@ -104,14 +114,14 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListen
             // 2.5. This is a straight line, not a road distance.
             val distance = locationA.distanceTo(locationB) / 1000
 
-            if (findViewById<EditText>(R.id.etHouseNumber).text.toString().isEmpty()) {
+            if (etHouseNumber.text.toString().isEmpty()) {
                 errorDialog(mContext, "Required!", "Please enter valid Flat Number / Bldg or House Name.")
-            } else if (findViewById<EditText>(R.id.etLandmark).text.toString().isEmpty()) {
+            } else if (etLandmark.text.toString().isEmpty()) {
                 errorDialog(mContext, "Required!", "Please enter valid landmark near your address.")
             } else {
                 apiRequestToAddNewAddress(distance.toString())
             }
-        } else if (v == findViewById<TextView>(R.id.btnCancel)) {
+        } else if (v == btnCancel) {
             vibrate(mContext)
             finish()
         }
@@ -123,12 +133,12 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListen
         mContext = this
         // This stays disabled until a location check finds the delivery point inside the delivery
         // circle.
-        findViewById<TextView>(R.id.btnSave).isEnabled = false
+        btnSave.isEnabled = false
         gpsLatAndLong = GPSLatAndLong(mContext!!, mGpsLocationListener)
         requestForPermissionIsValid()
-        setShadow(findViewById<LinearLayout>(R.id.llAddress), findViewById<TextView>(R.id.btnCancel), findViewById<TextView>(R.id.btnSave), findViewById<ImageView>(R.id.viewPoint))
-        findViewById<TextView>(R.id.btnCancel).setOnClickListener(this)
-        findViewById<TextView>(R.id.btnSave).setOnClickListener(this)
+        setShadow(llAddress, btnCancel, btnSave, viewPoint)
+        btnCancel.setOnClickListener(this)
+        btnSave.setOnClickListener(this)
     }
 
     override fun onMapReady(googleMap: GoogleMap) {
@@ -139,7 +149,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListen
         mMap.isMyLocationEnabled = true
         mMap.uiSettings.isMyLocationButtonEnabled = true
 
-        findViewById<RippleBackground>(R.id.rippleBackground).startRippleAnimation()
+        rippleBackground.startRippleAnimation()
 
         mMarker = mMap.addMarker(
             MarkerOptions()
@@ -206,7 +216,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListen
 
                     mDeliveryAddress = address.getAddressLine(0)
                     mPostalCode = address.postalCode
-                    findViewById<EditText>(R.id.etLocation).setText(mDeliveryAddress)
+                    etLocation.setText(mDeliveryAddress)
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
@@ -225,14 +235,14 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListen
             // to the circle centre. Saving is allowed only when this is within the circle radius,
             // so the button reflects the latest camera position.
             if (distanceBetween[0] <= mCircle!!.radius) {
-                findViewById<TextView>(R.id.btnSave).isEnabled = true
-                findViewById<TextView>(R.id.txtError).text = resources.getString(R.string.home_delivery_is_available_in_your_area)
-                findViewById<TextView>(R.id.txtError).setTextColor(ContextCompat.getColor(mContext!!, R.color.colorGreenDark))
+                btnSave.isEnabled = true
+                txtError.text = resources.getString(R.string.home_delivery_is_available_in_your_area)
+                txtError.setTextColor(ContextCompat.getColor(mContext!!, R.color.colorGreenDark))
             } else {
-                findViewById<TextView>(R.id.btnSave).isEnabled = false
-                findViewById<TextView>(R.id.txtError).text =
+                btnSave.isEnabled = false
+                txtError.text =
                     resources.getString(R.string.home_delivery_is_not_available_in_your_area)
-                findViewById<TextView>(R.id.txtError).setTextColor(ContextCompat.getColor(mContext!!, R.color.colorRed))
+                txtError.setTextColor(ContextCompat.getColor(mContext!!, R.color.colorRed))
             }
         }
     }
@@ -273,11 +283,11 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListen
             "$mCustomerLng",
             "$mDeliveryAddress",
             "$mCustomerAddress",
-            findViewById<EditText>(R.id.etHouseNumber).text.toString(),
-            findViewById<EditText>(R.id.etLandmark).text.toString(),
+            etHouseNumber.text.toString(),
+            etLandmark.text.toString(),
             "$mPostalCode",
             "$distance",
-            if (findViewById<RadioButton>(R.id.rbHome).isChecked) "Home" else "Office"
+            if (rbHome.isChecked) "Home" else "Office"
         )
         call.enqueue(object : RetrofitCallback<List<LoginInfo>>(mContext!!) {
             override fun onSuccess(body: List<LoginInfo>) {
