@@ -1,9 +1,6 @@
 package com.norvazo.citypointrestaurant
 
-import android.content.Intent
-
 import com.google.gson.JsonSyntaxException
-import com.norvazo.citypointrestaurant.activities.FoodDetailsActivity
 import com.norvazo.citypointrestaurant.model.MenuListInfo
 import com.norvazo.citypointrestaurant.retrofit.RetrofitBuilder
 import com.norvazo.citypointrestaurant.retrofit.RetrofitCallback
@@ -12,7 +9,6 @@ import okhttp3.ResponseBody.Companion.toResponseBody
 
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Robolectric
 
 import retrofit2.Response
 
@@ -20,9 +16,6 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 
 class ApiErrorTest : AppTest() {
-    private fun openProduct(productId: String) = Robolectric.buildActivity(FoodDetailsActivity::class.java,
-        Intent(app, FoodDetailsActivity::class.java).putExtra("product_id", productId)).setup().get()
-
     @Test
     fun aRefusedRequestShowsTheServersMessage() {
         signedIn()

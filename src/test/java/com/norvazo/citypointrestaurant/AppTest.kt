@@ -10,6 +10,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.norvazo.citypointrestaurant.activities.FoodDetailsActivity
 import com.norvazo.citypointrestaurant.helper.SP
 
 import okhttp3.FormBody
@@ -20,6 +21,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -97,6 +99,10 @@ abstract class AppTest {
     }
 
     fun ImageView.shownImage() = shadowOf(drawable).createdFromResId
+
+    /** The product page, as a card or search result opens it. */
+    fun openProduct(productId: String): FoodDetailsActivity = Robolectric.buildActivity(FoodDetailsActivity::class.java,
+        Intent(app, FoodDetailsActivity::class.java).putExtra("product_id", productId)).setup().get()
 
     fun Activity.next(): Intent = shadowOf(this).nextStartedActivity
 

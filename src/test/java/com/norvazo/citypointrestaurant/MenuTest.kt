@@ -1,6 +1,5 @@
 package com.norvazo.citypointrestaurant
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -40,8 +39,7 @@ class MenuTest : AppTest() {
     private fun dashboard() = Robolectric.buildActivity(Dashboard::class.java).setup().get()
         .also { d -> waitFor("the dashboard") { !d.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing } }
 
-    private fun details(productId: String) = Robolectric.buildActivity(FoodDetailsActivity::class.java,
-        Intent(app, FoodDetailsActivity::class.java).putExtra("product_id", productId)).setup().get()
+    private fun details(productId: String) = openProduct(productId)
         .also { d -> waitFor("the product") { d.visible(R.id.llPricing) } }
 
     private fun settle(drawer: DrawerLayout) = repeat(60) {
