@@ -189,6 +189,7 @@ class Dashboard : AppCompatActivity(), NavigationView.OnNavigationItemSelectedLi
         }
 
         // Track the current position of the slider
+        findViewById<ViewPager>(R.id.vpRestaurantImages).removeOnPageChangeListener(mRestaurantImageOnPageChangeListener)
         findViewById<ViewPager>(R.id.vpRestaurantImages).addOnPageChangeListener(mRestaurantImageOnPageChangeListener)
     }
 
@@ -226,10 +227,10 @@ class Dashboard : AppCompatActivity(), NavigationView.OnNavigationItemSelectedLi
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
-            // Manual swipes write the selected position back into the counter that the auto-swipe
-            // reads.
+            // Manual swipes and ticks set the counter to the page after the selected one, the
+            // next page that the auto-swipe shows.
             override fun onPageSelected(position: Int) {
-                OFFER_SLIDER_CURRENT_PAGE = position
+                OFFER_SLIDER_CURRENT_PAGE = position + 1
             }
 
             override fun onPageScrollStateChanged(state: Int) {
@@ -373,6 +374,13 @@ class Dashboard : AppCompatActivity(), NavigationView.OnNavigationItemSelectedLi
         if (findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(GravityCompat.START)) findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(
             GravityCompat.START)
         else super.onBackPressed()
+    }
+
+    // The slider stops while the dashboard is away; the reload on resume starts it again.
+    override fun onPause() {
+        swipeOfferTimer?.cancel()
+        swipeOfferTimer = null
+        super.onPause()
     }
 
     override fun onResume() {

@@ -12,6 +12,7 @@ import org.junit.Test
 
 import retrofit2.Response
 
+import java.io.IOException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 
@@ -47,6 +48,8 @@ class ApiErrorTest : AppTest() {
         assertEquals(app.getString(R.string.time_out_exception), shown)
         callback.onFailure(call, UnknownHostException())
         assertEquals(app.getString(R.string.no_internet_exception), shown)
+        callback.onFailure(call, IOException())
+        assertEquals(app.getString(R.string.something_went_wrong), shown)
         callback.onFailure(call, JsonSyntaxException("x"))
         assertEquals(app.getString(R.string.response_parsing_exception), shown)
         callback.onResponse(call, Response.error(500, "<html>".toResponseBody()))

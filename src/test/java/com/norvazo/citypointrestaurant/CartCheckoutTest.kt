@@ -151,4 +151,14 @@ class CartCheckoutTest : AppTest() {
         assertEquals("Please select valid delivery address.", shownDialogText())
         assertEquals(1, cartOf(userId).length())
     }
+
+    @Test
+    fun aFailedPriceRequestIsShown() {
+        val userId = signedIn()
+        addToCart(userId, "101")
+        val p = checkout()
+        api.stop()
+        p.findViewById<View>(R.id.rbHomeDelivery).click()
+        waitFor("the message") { shownDialogText() == app.getString(R.string.server_exception) }
+    }
 }

@@ -1,6 +1,8 @@
 package com.norvazo.citypointrestaurant
 
+import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -10,6 +12,7 @@ import com.norvazo.citypointrestaurant.helper.SP
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 class DashboardTest : AppTest() {
     private fun count(activity: Dashboard, id: Int) = activity.findViewById<RecyclerView>(id).adapter?.itemCount ?: 0
@@ -32,5 +35,26 @@ class DashboardTest : AppTest() {
         assertEquals("+91 9876543210", dashboard.text(R.id.txtPhoneNumber))
         assertEquals("5", SP[app, "DELIVERY_KILOMETERS"])
         assertEquals(View.VISIBLE, dashboard.findViewById<View>(R.id.flTodaysSpecial).visibility)
+    }
+
+    private fun bannersShown() = Robolectric.buildActivity(Dashboard::class.java).setup()
+        .also { d -> waitFor("the banners") { d.get().findViewById<ViewPager>(R.id.vpRestaurantImages).adapter != null } }
+
+    @Test
+    fun theBannerSliderStopsWhenTheDashboardIsLeft() {
+        signedIn()
+        val dashboard = bannersShown()
+        val pager = dashboard.get().findViewById<ViewPager>(R.id.vpRestaurantImages)
+        dashboard.pause().stop()
+        Thread.sleep(4000)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, pager.currentItem)
+    }
+
+    @Test
+    fun aRecreatedDashboardStillShowsTheBannerImage() {
+        signedIn()
+        val dashboard = bannersShown().recreate()
+        waitFor("the banner image") { dashboard.get().findViewById<ImageView>(R.id.imgRestaurant)?.drawable != null }
     }
 }

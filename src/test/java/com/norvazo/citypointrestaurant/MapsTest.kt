@@ -36,11 +36,15 @@ import java.util.Locale
 /** The device's geocoder, which Robolectric lacks: every point is on one street of Surat. */
 @Implements(Geocoder::class)
 class DeviceGeocoder {
+    companion object {
+        var postalCode: String? = "395007"
+    }
+
     @Implementation
     protected fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> =
         listOf(Address(Locale.US).apply {
             setAddressLine(0, "Ghod Dod Road, Surat")
-            postalCode = "395007"
+            postalCode = DeviceGeocoder.postalCode
             setLatitude(latitude)
             setLongitude(longitude)
         })
@@ -52,6 +56,7 @@ class MapsTest : AppTest() {
 
     @Before
     fun device() {
+        DeviceGeocoder.postalCode = "395007"
         SP.save(app, "DELIVERY_KILOMETERS", "5")
         shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
     }
@@ -91,6 +96,18 @@ class MapsTest : AppTest() {
         val saved = get("Deliveryaddressinfo/user_address_info?user_id=$userId").getJSONArray("data").getJSONObject(0)
         assertEquals("395007", saved.getString("delivery_pincode"))
         assertEquals("Home", saved.getString("address_type"))
+    }
+
+    @Test
+    fun aPointWithoutAPostalCodeIsShownAndSavedWithoutOne() {
+        DeviceGeocoder.postalCode = null
+        val userId = signedIn()
+        val maps = mapAt(21.11, 72.87)
+        maps.findViewById<EditText>(R.id.etHouseNumber).setText("12")
+        maps.findViewById<EditText>(R.id.etLandmark).setText("Near the park")
+        maps.findViewById<View>(R.id.btnSave).click()
+        waitFor("the save") { maps.isFinishing }
+        assertEquals("", get("Deliveryaddressinfo/user_address_info?user_id=$userId").getJSONArray("data").getJSONObject(0).getString("delivery_pincode"))
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.norvazo.citypointrestaurant
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.TextView
 
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
@@ -115,6 +117,11 @@ class MenuTest : AppTest() {
         assertFalse(d.visible(R.id.llMostPopular))
     }
 
+    private fun FoodListActivity.page(position: Int) =
+        supportFragmentManager.findFragmentByTag("android:switcher:${R.id.vpProducts}:$position") as Fragment?
+
+    private fun FoodListActivity.products(position: Int) = page(position)?.view?.findViewById<RecyclerView>(R.id.rvProducts)?.adapter?.itemCount ?: 0
+
     @Test
     fun aCategoryTileOpensItsPageAndCartChangesThereFollowTheBadge() {
         val userId = signedIn()
@@ -122,18 +129,28 @@ class MenuTest : AppTest() {
         d.findViewById<RecyclerView>(R.id.rvProductCategory).item(1).click()
         val list = Robolectric.buildActivity(FoodListActivity::class.java, d.next()).setup().get()
         val pager = list.findViewById<ViewPager>(R.id.vpProducts)
-        fun page(position: Int) = list.supportFragmentManager.findFragmentByTag("android:switcher:${R.id.vpProducts}:$position") as Fragment?
-        fun products(position: Int) = page(position)?.view?.findViewById<RecyclerView>(R.id.rvProducts)?.adapter?.itemCount ?: 0
-        waitFor("the Main Course page") { pager.currentItem == 1 && products(1) == 3 }
+        waitFor("the Main Course page") { pager.currentItem == 1 && list.products(1) == 3 }
         assertEquals("Main Course", list.text(R.id.txtHeaderName))
 
-        page(1)!!.requireView().findViewById<RecyclerView>(R.id.rvProducts).item(0).findViewById<View>(R.id.imgCart).click()
+        list.page(1)!!.requireView().findViewById<RecyclerView>(R.id.rvProducts).item(0).findViewById<View>(R.id.imgCart).click()
         waitFor("the badge") { list.text(R.id.txtCount) == "1" }
         assertEquals("201", cartOf(userId).getJSONObject(0).getString("product_id"))
         assertEquals("1", SP[app, "CART_TOTAL"])
 
         pager.currentItem = 0
-        waitFor("the Starters page") { products(0) == 3 }
+        waitFor("the Starters page") { list.products(0) == 3 }
+    }
+
+    @Test
+    fun aRecreatedCategoryPageStillLoadsItsCategory() {
+        signedIn()
+        val screen = Robolectric.buildActivity(FoodListActivity::class.java,
+            Intent(app, FoodListActivity::class.java).putExtra("position", "1")).setup()
+        waitFor("the Main Course page") { screen.get().products(1) == 3 }
+        screen.recreate()
+        waitFor("the page again") { screen.get().products(1) == 3 }
+        val first = screen.get().page(1)!!.requireView().findViewById<RecyclerView>(R.id.rvProducts).item(0)
+        assertEquals("Paneer Butter Masala", first.findViewById<TextView>(R.id.txtProductName).text)
     }
 
     @Test

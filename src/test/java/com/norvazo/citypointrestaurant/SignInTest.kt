@@ -10,6 +10,8 @@ import com.norvazo.citypointrestaurant.activities.PhoneVerificationActivity
 import com.norvazo.citypointrestaurant.activities.UpdateUserActivity
 import com.norvazo.citypointrestaurant.helper.SP
 
+import okhttp3.OkHttpClient
+
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
@@ -17,6 +19,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 
 class SignInTest : AppTest() {
     private val phone = "9876543210"
@@ -58,6 +64,14 @@ class SignInTest : AppTest() {
 
     @Test
     fun theSentCodeSignsANewCustomerInAndOpensTheProfile() {
+        val logged = ArrayList<String>()
+        val okHttpLog = Logger.getLogger(OkHttpClient::class.java.name)
+        val log = object : Handler() {
+            override fun publish(record: LogRecord) { logged.add(record.message) }
+            override fun flush() {}
+            override fun close() {}
+        }
+        okHttpLog.addHandler(log)
         val screen = verification()
         assertEquals("We have sent SMS on +91$phone", screen.text(R.id.txtStatus))
         screen.confirm(PhoneAuthProvider.inbox.getValue("+91$phone"))
@@ -66,6 +80,8 @@ class SignInTest : AppTest() {
         assertEquals("SP_TRUE", SP[app, "LOGIN_STATUS"])
         assertEquals(phone, SP[app, "CUSTOMER_MOBILE"])
         assertNotEquals("", SP[app, "USER_ID"])
+        okHttpLog.removeHandler(log)
+        assertEquals(listOf<String>(), logged.filter { phone in it })
     }
 
     @Test
@@ -78,6 +94,17 @@ class SignInTest : AppTest() {
         waitFor("the refusal") { shownDialogText() == app.getString(R.string.message_incorrect_otp) }
         assertNull(shadowOf(screen).nextStartedActivity)
         assertEquals("", SP[app, "LOGIN_STATUS"])
+    }
+
+    @Test
+    fun confirmAndResendBeforeAnyCodeWasSentWarn() {
+        val screen = Robolectric.buildActivity(PhoneVerificationActivity::class.java,
+            Intent(app, PhoneVerificationActivity::class.java).putExtra("phone", "12")).setup().get()
+        waitFor("the refusal") { shownDialogText() == app.getString(R.string.message_invalid_phone_number) }
+        screen.confirm("123456")
+        assertEquals(app.getString(R.string.please_enter_valid_otp_code), shownDialogText())
+        screen.findViewById<View>(R.id.llResendOTP).click()
+        waitFor("the refusal") { shownDialogText() == app.getString(R.string.message_invalid_phone_number) }
     }
 
     @Test

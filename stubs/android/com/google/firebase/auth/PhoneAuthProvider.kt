@@ -1,6 +1,7 @@
 // Stand-in for Firebase phone sign-in (a sign-in service that can't be had here). It "sends" a
 // fresh code for each verification, keeps it in `inbox` as a phone's SMS inbox would, and signs in
-// only with that code for that verification id. Callbacks reach the caller on the main thread.
+// only with that code for that verification id; a credential without an id is refused at once.
+// Callbacks reach the caller on the main thread.
 package com.google.firebase.auth
 
 import android.app.Activity
@@ -53,7 +54,10 @@ class PhoneAuthProvider private constructor() {
         fun getInstance() = PhoneAuthProvider()
 
         @JvmStatic
-        fun getCredential(verificationId: String, smsCode: String) = PhoneAuthCredential(verificationId, smsCode)
+        fun getCredential(verificationId: String, smsCode: String): PhoneAuthCredential {
+            require(verificationId.isNotEmpty()) { "A credential needs the id of a sent code" }
+            return PhoneAuthCredential(verificationId, smsCode)
+        }
 
         internal fun isValid(credential: PhoneAuthCredential) =
             codes[credential.verificationId] == credential.smsCode

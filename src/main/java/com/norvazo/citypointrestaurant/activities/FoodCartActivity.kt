@@ -121,10 +121,11 @@ class FoodCartActivity : AppCompatActivity(), View.OnClickListener {
                     apiGetCartProductList()
                 }
 
-                // A failed update does not reload, so Continue stays disabled until a
-                // pull-to-refresh or onResume succeeds.
+                // A failed update is shown, and the reload puts the rows back to the server's cart.
                 override fun onFail(message: String) {
                     swipeRefreshLayout.isRefreshing = false
+                    errorDialog(mContext, "Warning!", message)
+                    apiGetCartProductList()
                 }
             })
     }
@@ -153,6 +154,8 @@ class FoodCartActivity : AppCompatActivity(), View.OnClickListener {
 
                 override fun onFail(message: String) {
                     swipeRefreshLayout.isRefreshing = false
+                    errorDialog(mContext, "Warning!", message)
+                    apiGetCartProductList()
                 }
             })
     }

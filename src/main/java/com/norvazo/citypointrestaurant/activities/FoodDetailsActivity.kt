@@ -107,11 +107,11 @@ class FoodDetailsActivity : AppCompatActivity(), View.OnClickListener {
                 if (mProductListInfo!!.cartAlreadyAdded) {
                     imgAddToCart.setImageResource(R.drawable.ic_remove_from_cart)
                     txtAddToCart.text = "Remove"
-                    txtAddToCart.setTextColor(ContextCompat.getColor(mContext, R.color.colorRedDark))
+                    txtAddToCart.setTextColor(ContextCompat.getColor(mContext!!, R.color.colorRedDark))
                 } else {
                     imgAddToCart.setImageResource(R.drawable.ic_add_to_cart)
                     txtAddToCart.text = getString(R.string.add_to_cart)
-                    txtAddToCart.setTextColor(ContextCompat.getColor(mContext, R.color.colorYellowDark))
+                    txtAddToCart.setTextColor(ContextCompat.getColor(mContext!!, R.color.colorYellowDark))
                 }
                 val productJainType = mProductListInfo!!.productJainType
                 // Only "No" (in any case) hides the Jain label. Any other value shows both labels.
@@ -161,6 +161,9 @@ class FoodDetailsActivity : AppCompatActivity(), View.OnClickListener {
                 if (body.productDiscount == "0") {
                     txtProductDiscount.visibility = View.GONE
                     txtProductPrice.visibility = View.GONE
+                } else {
+                    txtProductDiscount.visibility = View.VISIBLE
+                    txtProductPrice.visibility = View.VISIBLE
                 }
             }
 
@@ -190,7 +193,10 @@ class FoodDetailsActivity : AppCompatActivity(), View.OnClickListener {
                 setCartProductCount(mContext, txtCount)
             }
 
+            // The reload puts the button back to the server's cart state.
             override fun onFail(message: String) {
+                errorDialog(mContext, "Warning!", message)
+                apiGetProductDetails()
             }
         })
     }
@@ -206,6 +212,8 @@ class FoodDetailsActivity : AppCompatActivity(), View.OnClickListener {
             }
 
             override fun onFail(message: String) {
+                errorDialog(mContext, "Warning!", message)
+                apiGetProductDetails()
             }
         })
     }

@@ -184,10 +184,10 @@ class FoodPaymentActivity : AppCompatActivity(), View.OnClickListener {
                 }
             }
 
-            // Only the spinner is dismissed. Figures from the last successful fetch stay on
-            // screen.
+            // The figures from the last successful fetch stay on screen, under the message.
             override fun onFail(message: String) {
                 dismissProgress()
+                errorDialog(mContext, "Warning!", message)
             }
         })
     }

@@ -215,7 +215,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListen
                     if (mCustomerAddress.isEmpty()) mCustomerAddress = address.getAddressLine(0)
 
                     mDeliveryAddress = address.getAddressLine(0)
-                    mPostalCode = address.postalCode
+                    mPostalCode = address.postalCode ?: ""
                     etLocation.setText(mDeliveryAddress)
                 }
             } catch (ex: Exception) {

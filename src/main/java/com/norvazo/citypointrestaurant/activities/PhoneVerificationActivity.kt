@@ -72,6 +72,8 @@ class PhoneVerificationActivity : AppCompatActivity(), View.OnClickListener {
                     errorDialog(mContext, getString(R.string.warning), getString(R.string.message_invalid_phone_number))
                 } else if (e is FirebaseTooManyRequestsException) {
                     errorDialog(mContext, getString(R.string.warning), getString(R.string.message_too_many_time_otp_request))
+                } else {
+                    errorDialog(mContext, getString(R.string.warning), getString(R.string.something_went_wrong))
                 }
             }
 
@@ -147,7 +149,8 @@ class PhoneVerificationActivity : AppCompatActivity(), View.OnClickListener {
         when (v) {
             findViewById<TextView>(R.id.btnConfirm) -> {
                 vibrate(mContext)
-                if (findViewById<EditText>(R.id.etOTP).text.toString().trim().length > 3) {
+                // Without a sent code there is no verification id to check the code against.
+                if (findViewById<EditText>(R.id.etOTP).text.toString().trim().length > 3 && mVerificationId.isNotEmpty()) {
                     showProgress(mContext)
                     verifyPhoneNumberWithCode(mVerificationId, findViewById<EditText>(R.id.etOTP).text.toString())
                 } else {
@@ -157,7 +160,9 @@ class PhoneVerificationActivity : AppCompatActivity(), View.OnClickListener {
             findViewById<TextView>(R.id.llResendOTP) -> {
                 vibrate(mContext)
                 showProgress(mContext)
-                resendVerificationCode("+91" + intent.getStringExtra("phone"), mResendToken)
+                // Before a code was sent there is no token to resend with, so a new code is asked for.
+                if (::mResendToken.isInitialized) resendVerificationCode("+91" + intent.getStringExtra("phone"), mResendToken)
+                else startPhoneNumberVerification("+91" + intent.getStringExtra("phone"))
             }
             findViewById<ImageView>(R.id.imgBack) -> {
                 vibrate(mContext)

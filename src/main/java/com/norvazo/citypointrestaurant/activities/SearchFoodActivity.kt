@@ -61,6 +61,9 @@ class SearchFoodActivity : AppCompatActivity(), View.OnClickListener {
                 if (body.isNotEmpty()) {
                     findViewById<View>(R.id.llNotFound).visibility = View.GONE
                     findViewById<View>(R.id.rvSearchProductList).visibility = View.VISIBLE
+                } else {
+                    findViewById<View>(R.id.llNotFound).visibility = View.VISIBLE
+                    findViewById<View>(R.id.rvSearchProductList).visibility = View.GONE
                 }
             }
 

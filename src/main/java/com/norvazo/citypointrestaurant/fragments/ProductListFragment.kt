@@ -43,7 +43,8 @@ class ProductListFragment() : Fragment(), View.OnClickListener {
     }
 
     /**
-     * Keeps the category and listener in fields; the context argument is not stored.
+     * Keeps the category and listener in fields, and the category id also in the arguments, which
+     * the system hands back when it recreates the page; the context argument is not stored.
      */
     constructor(
         context: Context,
@@ -52,6 +53,7 @@ class ProductListFragment() : Fragment(), View.OnClickListener {
     ) : this() {
         mCartFragmentListener = cartFragmentListener
         mCategoryInfo = menuListInfo
+        arguments = Bundle().apply { putString("category_id", menuListInfo.categoryId) }
     }
 
     override
@@ -70,6 +72,7 @@ class ProductListFragment() : Fragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        mCategoryInfo.categoryId = arguments?.getString("category_id")
 
         setGridManager(context!!, requireView().findViewById<RecyclerView>(R.id.rvProducts), 2, 8, false)
 

@@ -16,10 +16,11 @@ import com.norvazo.citypointrestaurant.R
  * Shows one restaurant image given as a URL.
  */
 class RestaurantImagesFragment() : Fragment() {
-    private var mImageURL = ""
+    // Kept in the arguments, which the system hands back when it recreates the fragment.
+    private val mImageURL get() = arguments?.getString("image_url").orEmpty()
 
     constructor(imageURL: String) : this() {
-        mImageURL = imageURL
+        arguments = Bundle().apply { putString("image_url", imageURL) }
 
     }
 

@@ -76,6 +76,7 @@ fun setCartProductCount(context: Context?, txtCartCount: TextView) {
 
 fun setVertical(context: Context?, recyclerView: RecyclerView, nestedScroll: Boolean) {
     recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+    recyclerView.isNestedScrollingEnabled = nestedScroll
     val offsetDecoration: RecyclerView.ItemDecoration = object : RecyclerView.ItemDecoration() {
         override fun getItemOffsets(
             outRect: Rect,

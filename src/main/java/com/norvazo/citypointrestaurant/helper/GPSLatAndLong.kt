@@ -33,6 +33,8 @@ class GPSLatAndLong(
     LocationListener {
 
     init {
+        // The client of an earlier instance is disconnected before it is replaced.
+        client?.disconnect()
         client = GoogleApiClient.Builder(mContext)
             .addOnConnectionFailedListener(this)
             .addConnectionCallbacks(this)

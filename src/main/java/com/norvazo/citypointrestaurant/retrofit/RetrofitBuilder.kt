@@ -2,6 +2,7 @@ package com.norvazo.citypointrestaurant.retrofit
 
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 
 import com.norvazo.citypointrestaurant.Dashboard
 import com.google.gson.Gson
@@ -18,7 +19,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 class RetrofitBuilder private constructor() {
     fun getRetrofit(context: Context?): ApiEndpointInterface {
         val loggingInterceptor: HttpLoggingInterceptor = HttpLoggingInterceptor()
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
+        loggingInterceptor.setLevel(logLevel(context))
         val builder: OkHttpClient.Builder = OkHttpClient.Builder()
         builder.connectTimeout(14000, TimeUnit.MILLISECONDS)
         builder.addInterceptor(loggingInterceptor)
@@ -40,7 +41,7 @@ class RetrofitBuilder private constructor() {
 
     fun getRetrofitLogin(context: Context?): ApiEndpointInterface {
         val loggingInterceptor: HttpLoggingInterceptor = HttpLoggingInterceptor()
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
+        loggingInterceptor.setLevel(logLevel(context))
         val builder: OkHttpClient.Builder = OkHttpClient.Builder()
         builder.connectTimeout(14000, TimeUnit.MILLISECONDS)
         builder.addInterceptor(loggingInterceptor)
@@ -53,6 +54,12 @@ class RetrofitBuilder private constructor() {
                 .create(ApiEndpointInterface::class.java)
         return apiEndpointInterface
     }
+
+    // Requests and replies carry the token and the customer's data, so only a debuggable build
+    // writes them to the log.
+    private fun logLevel(context: Context?) =
+        if (context != null && context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) HttpLoggingInterceptor.Level.BODY
+        else HttpLoggingInterceptor.Level.NONE
 
     companion object {
         private val instance: RetrofitBuilder = RetrofitBuilder()

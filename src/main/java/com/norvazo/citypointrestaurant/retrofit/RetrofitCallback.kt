@@ -45,7 +45,7 @@ abstract class RetrofitCallback<T>(val mContext: Context) : Callback<T> {
         } else if (error is JSONException || error is JsonSyntaxException) {
             mContext.getString(R.string.response_parsing_exception)
         } else if (error is IOException) {
-            error.message!!
+            error.message ?: mContext.getString(R.string.something_went_wrong)
         } else {
             mContext.getString(R.string.something_went_wrong)
         }
