@@ -22,13 +22,13 @@ import com.norvazo.citypointrestaurant.model.ProductListInfo
  * Product list with an add/remove cart toggle per row. cartAlreadyAdded on each ProductListInfo is
  * the only record of the toggle state here.
  */
-class FoodListAdapter(private val context: Context?, private val mProductListInfo: ArrayList<ProductListInfo>, private var mAddToCartListener: AddToCartListener) : RecyclerView.Adapter<MostPopularProductViewAdapter>() {
+class FoodListAdapter(private val context: Context?, private val mProductListInfo: ArrayList<ProductListInfo>, private var mAddToCartListener: AddToCartListener) : RecyclerView.Adapter<MostPopularProductViewHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MostPopularProductViewAdapter {
-        return MostPopularProductViewAdapter(LayoutInflater.from(context).inflate(R.layout.view_food, parent, false))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MostPopularProductViewHolder {
+        return MostPopularProductViewHolder(LayoutInflater.from(context).inflate(R.layout.view_food, parent, false))
     }
 
-    override fun onBindViewHolder(holder: MostPopularProductViewAdapter, position: Int) {
+    override fun onBindViewHolder(holder: MostPopularProductViewHolder, position: Int) {
 
         val productListInfo = mProductListInfo[position]
         holder.txtProductName.text = productListInfo.productName

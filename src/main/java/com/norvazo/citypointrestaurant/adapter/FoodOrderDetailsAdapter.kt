@@ -16,13 +16,13 @@ import com.norvazo.citypointrestaurant.model.OrderDetailsProductInfo
  * Read-only line items of one order, with no click handling. The context must be non-null by bind
  * time.
  */
-class FoodOrderDetailsAdapter(private val context: Context?, private var mFoodOrderList: List<OrderDetailsProductInfo>) : RecyclerView.Adapter<OrderDetailsProductViewAdapter>() {
+class FoodOrderDetailsAdapter(private val context: Context?, private var mFoodOrderList: List<OrderDetailsProductInfo>) : RecyclerView.Adapter<OrderDetailsProductViewHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OrderDetailsProductViewAdapter {
-        return OrderDetailsProductViewAdapter(LayoutInflater.from(context).inflate(R.layout.view_food_order_details, parent, false))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OrderDetailsProductViewHolder {
+        return OrderDetailsProductViewHolder(LayoutInflater.from(context).inflate(R.layout.view_food_order_details, parent, false))
     }
 
-    override fun onBindViewHolder(holder: OrderDetailsProductViewAdapter, position: Int) {
+    override fun onBindViewHolder(holder: OrderDetailsProductViewHolder, position: Int) {
 
         val list=mFoodOrderList[position]
         holder.txtProductName.text=list.productName

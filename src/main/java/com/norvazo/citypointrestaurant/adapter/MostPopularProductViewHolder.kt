@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.norvazo.citypointrestaurant.R
 
 /**
- * Despite the name, this is a view holder that only caches lookups. Every id uses !!, so a missing
- * one throws at construction.
+ * A view holder that only caches lookups. Every id uses !!, so a missing one throws at
+ * construction.
  */
-class MostPopularProductViewAdapter(
+class MostPopularProductViewHolder(
     view: View
 ) : RecyclerView.ViewHolder(view) {
     val imgProduct: ImageView = view.findViewById<ImageView>(R.id.imgProduct)!!

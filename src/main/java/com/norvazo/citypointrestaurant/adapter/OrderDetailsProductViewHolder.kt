@@ -9,10 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.norvazo.citypointrestaurant.R
 
 /**
- * Despite the name, this is a view holder for one order-details product row. All six ids are
- * required.
+ * View holder for one order-details product row. All six ids are required.
  */
-class OrderDetailsProductViewAdapter(
+class OrderDetailsProductViewHolder(
     view: View
 ) : RecyclerView.ViewHolder(view) {
     val imgProduct: ImageView = view.findViewById<ImageView>(R.id.imgProduct)!!
