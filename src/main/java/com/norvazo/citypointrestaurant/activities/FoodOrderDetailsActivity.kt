@@ -247,10 +247,10 @@ class FoodOrderDetailsActivity : AppCompatActivity(), View.OnClickListener {
         }
     }
 
-    private fun apiCancleOrder(resaon: String) {
+    private fun apiCancleOrder(reason: String) {
         showProgress(mContext)
         RetrofitBuilder.getInstance().getRetrofit(mContext).requestToCancleOrder(
-            "YOUR_AUTH_TOKEN", orderId, resaon
+            "YOUR_AUTH_TOKEN", orderId, reason
         ).enqueue(object : RetrofitCallback<ResponseBody>(mContext) {
             override fun onSuccess(body: ResponseBody) {
                 dismissProgress()

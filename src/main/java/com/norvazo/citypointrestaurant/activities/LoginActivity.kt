@@ -60,11 +60,11 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
                 vibrate(mContext)
                 // ACTION_VIEW needs an installed app that handles the link. Without one,
                 // startActivity throws ActivityNotFoundException.
-                val `in` = Intent(
+                val termsIntent = Intent(
                         Intent.ACTION_VIEW,
                         Uri.parse(getString(R.string.link_terms_conditions))
                 )
-                startActivity(`in`)
+                startActivity(termsIntent)
             }
             v == findViewById<TextView>(R.id.txtPrivacyPolicy) -> {
                 vibrate(mContext)

@@ -184,8 +184,8 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListen
                     // farRight is the top-right corner and nearLeft the bottom-left, so halving
                     // their x and y gives the screen centre. On a 1080×1920 map this is (540,
                     // 960).
-                    val middleLeft = Point(farRight.x / 2, nearLeft.y / 2)
-                    val latLngPosition = mMap.projection.fromScreenLocation(middleLeft)
+                    val screenCentre = Point(farRight.x / 2, nearLeft.y / 2)
+                    val latLngPosition = mMap.projection.fromScreenLocation(screenCentre)
 
                     mDeliveryLat = latLngPosition.latitude
                     mDeliveryLng = latLngPosition.longitude

@@ -121,8 +121,8 @@ class PhoneVerificationActivity : AppCompatActivity(), View.OnClickListener {
     private fun apiVerificationStatus() {
         showProgress(mContext)
         showProgress(mContext)
-        val body = RetrofitBuilder.getInstance().getRetrofitLogin(mContext).requestToLogin("91", intent.getStringExtra("phone"), firebaseDeviceId, TimeZone.getDefault().id)
-        body.enqueue(object : RetrofitCallback<LoginInfo>(mContext) {
+        val call = RetrofitBuilder.getInstance().getRetrofitLogin(mContext).requestToLogin("91", intent.getStringExtra("phone"), firebaseDeviceId, TimeZone.getDefault().id)
+        call.enqueue(object : RetrofitCallback<LoginInfo>(mContext) {
             override fun onSuccess(body: LoginInfo) {
                 dismissProgress()
                 SP.save(mContext, "LOGIN_STATUS", "SP_TRUE")

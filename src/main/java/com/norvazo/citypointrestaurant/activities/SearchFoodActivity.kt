@@ -38,7 +38,7 @@ class SearchFoodActivity : AppCompatActivity(), View.OnClickListener {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 if (null != bodyCall) bodyCall!!.cancel()
                 if (s.toString().length > 2) {
-                    apiGerSearchProductList(s.toString())
+                    apiGetSearchProductList(s.toString())
                 } else {
                     findViewById<View>(R.id.llNotFound).visibility = View.GONE
                     findViewById<View>(R.id.rvSearchProductList).visibility = View.GONE
@@ -51,7 +51,7 @@ class SearchFoodActivity : AppCompatActivity(), View.OnClickListener {
         findViewById<View>(R.id.imgBack).setOnClickListener(this)
     }
 
-    private fun apiGerSearchProductList(search: String) {
+    private fun apiGetSearchProductList(search: String) {
         findViewById<ProgressBar>(R.id.pbSearch).visibility = View.VISIBLE
         bodyCall = RetrofitBuilder.getInstance().getRetrofit(mContext).requestToGetSearchProductList("YOUR_API_KEY", search.uppercase(Locale.getDefault()))
         bodyCall!!.enqueue(object : RetrofitCallback<List<SearchProductInfo>>(mContext!!) {
