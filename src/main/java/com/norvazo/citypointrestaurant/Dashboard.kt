@@ -313,7 +313,7 @@ class Dashboard : AppCompatActivity(), NavigationView.OnNavigationItemSelectedLi
             .requestToAddProductCart(
                 "YOUR_API_KEY",
                 mProductListInfo.productId!!,
-                mProductListInfo.productDiscountPrice!!.toString() + "",
+                mProductListInfo.productDiscountPrice!!,
                 mProductListInfo.productDiscount!!,
                 "1",
                 mProductListInfo.productPrice!!,

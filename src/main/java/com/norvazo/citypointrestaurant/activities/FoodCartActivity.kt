@@ -105,7 +105,7 @@ class FoodCartActivity : AppCompatActivity(), View.OnClickListener {
             .requestToAddProductCart(
                 "YOUR_API_KEY",
                 cartListInfo.productId!!,
-                "" + cartListInfo.cartPrice!!,
+                cartListInfo.cartPrice!!,
                 cartListInfo.cartPriceDiscount!!,
                 cartListInfo.productQty!!,
                 cartListInfo.cartMrp!!,

@@ -180,10 +180,9 @@ class FoodDetailsActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun apiToAddProduct(response: ProductListInfo) {
         val mApiEndpointInterface = RetrofitBuilder.getInstance().getRetrofit(mContext!!)
-        // Quantity is always "1" and the type is always "Regular". The "" + prefix turns the
-        // discount price into a String.
+        // Quantity is always "1" and the type is always "Regular".
         val call = mApiEndpointInterface.requestToAddProductCart("YOUR_API_KEY",
-                response.productId!!, "" + response.productDiscountPrice!!, response.productDiscount!!, "1"
+                response.productId!!, response.productDiscountPrice!!, response.productDiscount!!, "1"
                 , response.productPrice!!, SP.get(mContext, "USER_ID"), "Regular")
         call.enqueue(object : RetrofitCallback<CartCountInfo>(mContext!!) {
             override fun onSuccess(body: CartCountInfo) {

@@ -281,12 +281,12 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListen
             "$mDeliveryLng",
             "$mCustomerLat",
             "$mCustomerLng",
-            "$mDeliveryAddress",
-            "$mCustomerAddress",
+            mDeliveryAddress,
+            mCustomerAddress,
             etHouseNumber.text.toString(),
             etLandmark.text.toString(),
-            "$mPostalCode",
-            "$distance",
+            mPostalCode,
+            distance,
             if (rbHome.isChecked) "Home" else "Office"
         )
         call.enqueue(object : RetrofitCallback<List<LoginInfo>>(mContext!!) {

@@ -24,7 +24,6 @@ import com.norvazo.citypointrestaurant.retrofit.RetrofitBuilder
 import com.norvazo.citypointrestaurant.retrofit.RetrofitCallback
 
 import retrofit2.Call
-import retrofit2.Callback
 
 class UpdateUserActivity : AppCompatActivity(), View.OnClickListener {
   private lateinit var mContext : Context
@@ -92,7 +91,7 @@ class UpdateUserActivity : AppCompatActivity(), View.OnClickListener {
     val retrofitLogin : ApiEndpointInterface = RetrofitBuilder.getInstance().getRetrofitLogin(mContext)
     val call: Call<LoginInfo> = retrofitLogin.requestToUpdateCustomerDetails("YOUR_API_KEY", SP.get(mContext,"USER_ID"),findViewById<EditText>(R.id.etName).text.toString(),
             findViewById<EditText>(R.id.etEmail).text.toString())
-    call.enqueue(object : RetrofitCallback<LoginInfo>(mContext), Callback<LoginInfo> {
+    call.enqueue(object : RetrofitCallback<LoginInfo>(mContext) {
       // The server's values replace the stored profile and LOGIN_STATUS. A non-empty customerName
       // here lets the splash go straight to Dashboard on the next launch.
       override fun onSuccess(body: LoginInfo) {

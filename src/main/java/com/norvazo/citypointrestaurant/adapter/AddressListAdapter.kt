@@ -69,8 +69,8 @@ class AddressListAdapter(private val context: Context?,private val mAddressListI
         intent.putExtra("DELEVERY_ADDRESS", addressListInfo.deliveryAddress)
         intent.putExtra("DELEVERY_ADDRESS_TYPE", addressListInfo.addressType)
         intent.putExtra("DELEVERY_POSTAL_CODE", addressListInfo.deliveryPincode)
-        (this.context as AddressListActivity).setResult(Activity.RESULT_OK, intent)
-        (this.context as AddressListActivity).finish()
+        context.setResult(Activity.RESULT_OK, intent)
+        context.finish()
       }
     }
   }

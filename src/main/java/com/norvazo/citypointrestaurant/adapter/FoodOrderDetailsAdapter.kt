@@ -28,7 +28,7 @@ class FoodOrderDetailsAdapter(private val context: Context?, private var mFoodOr
         holder.txtProductName.text=list.productName
         // The label reads as quantity times unit price. For example, qty "2" and price 150 give "2
         // X ₹150".
-        holder.txtProductPrice.text=list.qty+" X ₹".plus(list.productPrice.toString())
+        holder.txtProductPrice.text=list.qty+" X ₹".plus(list.productPrice)
 
 
         Glide.with(context!!)

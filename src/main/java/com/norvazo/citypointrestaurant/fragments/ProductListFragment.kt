@@ -148,7 +148,7 @@ class ProductListFragment() : Fragment(), View.OnClickListener {
             .requestToAddProductCart(
                 "YOUR_API_KEY",
                 mProductListInfo.productId!!,
-                mProductListInfo.productDiscountPrice!!.toString() + "",
+                mProductListInfo.productDiscountPrice!!,
                 mProductListInfo.productDiscount!!,
                 "1",
                 mProductListInfo.productPrice!!,

@@ -33,7 +33,7 @@ fun vibrate(mContext: Context?) {
     val vibrator = mContext!!.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
     // API 26+ needs a VibrationEffect; older versions take the duration directly. Both vibrate for
     // 17 ms.
-    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         vibrator.vibrate(VibrationEffect.createOneShot(17, VibrationEffect.DEFAULT_AMPLITUDE))
     } else {
         vibrator.vibrate(17)
@@ -64,7 +64,7 @@ fun onScrollShadow(view: View?, nestedScrollView: NestedScrollView?) {
  * unchanged.
  */
 fun setCartProductCount(context: Context?, txtCartCount: TextView) {
-    val cartCount = SP.get(context, "CART_TOTAL") as CharSequence?
+    val cartCount = SP.get(context, "CART_TOTAL")
     txtCartCount.text = cartCount
     txtCartCount.startAnimation(
         AnimationUtils.loadAnimation(

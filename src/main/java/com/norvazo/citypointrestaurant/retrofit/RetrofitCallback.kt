@@ -27,7 +27,7 @@ abstract class RetrofitCallback<T>(val mContext: Context) : Callback<T> {
         } else {
             try {
                 onFail(
-                    JSONObject(response.errorBody()!!.string()).getString("msg").toString()
+                    JSONObject(response.errorBody()!!.string()).getString("msg")
                 )
             } catch (e: Throwable) {
                 onFail(mContext.getString(R.string.something_went_wrong))
