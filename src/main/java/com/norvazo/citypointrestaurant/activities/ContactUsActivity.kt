@@ -52,14 +52,14 @@ class ContactUsActivity : AppCompatActivity(), View.OnClickListener {
 
             // Any app handling VIEW for this URI opens it; with none installed, startActivity
             // throws ActivityNotFoundException.
-            startActivity(Intent("android.intent.action.VIEW",
+            startActivity(Intent(Intent.ACTION_VIEW,
                 Uri.parse(getString(R.string.link_terms_conditions))))
 
         } else if(view == findViewById<TextView>(R.id.txtPrivacyPolicy)) {
 
             vibrate(mContext)
 
-            startActivity(Intent("android.intent.action.VIEW",
+            startActivity(Intent(Intent.ACTION_VIEW,
                 Uri.parse(getString(R.string.link_privacy_policy))))
 
         }

@@ -261,7 +261,7 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListen
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == 7) {
+        if (requestCode == GPSLatAndLong.GPS_SETTINGS) {
             if (resultCode == Activity.RESULT_OK) {
                 gpsLatAndLong!!.askForGPS()
             } else {
