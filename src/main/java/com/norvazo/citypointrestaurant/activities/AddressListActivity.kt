@@ -62,8 +62,7 @@ class AddressListActivity : AppCompatActivity(), View.OnClickListener {
         if(view == findViewById<FrameLayout>(R.id.llAddAddress)) {
             vibrate(mContext)
 
-            var addAddressIntent = Intent(mContext, MapsActivity::class.java)
-            startActivityForResult(addAddressIntent, 203)
+            startActivityForResult(Intent(mContext, MapsActivity::class.java), 203)
 
         } else if (view == findViewById<ImageView>(R.id.imgBack)) {
             vibrate(mContext)

@@ -174,7 +174,6 @@ class FoodCartActivity : AppCompatActivity(), View.OnClickListener {
                 override fun onSuccess(body: ProductCartInfo) {
                     btnContinue.isEnabled = true
                     swipeRefreshLayout.isRefreshing = false
-                    btnContinue.isEnabled = true
 
                     txtCartTotal.text = "₹ " + body.totalPrice
 

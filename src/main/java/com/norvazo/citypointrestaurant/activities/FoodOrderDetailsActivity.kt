@@ -254,11 +254,10 @@ class FoodOrderDetailsActivity : AppCompatActivity(), View.OnClickListener {
         ).enqueue(object : RetrofitCallback<ResponseBody>(mContext) {
             override fun onSuccess(body: ResponseBody) {
                 dismissProgress()
-                val intent = Intent()
                 // RESULT_OK with an empty intent tells the caller that the cancellation succeeded.
                 // The caller gets this result only on success, because a failure keeps this screen
                 // open.
-                setResult(RESULT_OK, intent)
+                setResult(RESULT_OK, Intent())
                 finish()
             }
 

@@ -292,10 +292,9 @@ class MapsActivity : AppCompatActivity(), OnMapReadyCallback, View.OnClickListen
         call.enqueue(object : RetrofitCallback<List<LoginInfo>>(mContext!!) {
             override fun onSuccess(body: List<LoginInfo>) {
                 dismissProgress()
-                val intent = Intent()
                 // RESULT_OK tells the calling screen that the address was saved. A failure keeps
                 // this screen open so the user can retry.
-                setResult(Activity.RESULT_OK, intent)
+                setResult(Activity.RESULT_OK, Intent())
                 finish()
             }
 

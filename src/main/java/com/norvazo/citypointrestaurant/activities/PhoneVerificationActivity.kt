@@ -120,7 +120,6 @@ class PhoneVerificationActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun apiVerificationStatus() {
         showProgress(mContext)
-        showProgress(mContext)
         val call = RetrofitBuilder.getInstance().getRetrofitLogin(mContext).requestToLogin("91", intent.getStringExtra("phone"), firebaseDeviceId, TimeZone.getDefault().id)
         call.enqueue(object : RetrofitCallback<LoginInfo>(mContext) {
             override fun onSuccess(body: LoginInfo) {

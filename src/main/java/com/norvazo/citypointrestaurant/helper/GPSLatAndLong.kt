@@ -64,8 +64,7 @@ class GPSLatAndLong(
         result!!.setResultCallback(object : ResultCallback<LocationSettingsResult> {
             override fun onResult(result: LocationSettingsResult) {
                 val status = result.status
-                val state = status.statusCode
-                when (state) {
+                when (status.statusCode) {
                     LocationSettingsStatusCodes.SUCCESS -> {
                         startLocationUpdates()
                     }

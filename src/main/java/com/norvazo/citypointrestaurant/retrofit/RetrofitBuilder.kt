@@ -32,11 +32,9 @@ class RetrofitBuilder private constructor() {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             context!!.startActivity(intent)
         }
-        val apiEndpointInterface: ApiEndpointInterface =
-            Retrofit.Builder().baseUrl("http://restaurant-api.example/api/")
+        return Retrofit.Builder().baseUrl("http://restaurant-api.example/api/")
                 .client(builder.build()).addConverterFactory(GsonConverterFactory.create(gson)).build()
                 .create(ApiEndpointInterface::class.java)
-        return apiEndpointInterface
     }
 
     fun getRetrofitLogin(context: Context?): ApiEndpointInterface {
@@ -48,11 +46,9 @@ class RetrofitBuilder private constructor() {
         val gson: Gson =
             GsonBuilder().registerTypeAdapterFactory(ItemTypeAdapterFactory()).setLenient()
                 .setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").create()
-        val apiEndpointInterface: ApiEndpointInterface =
-            Retrofit.Builder().baseUrl("http://restaurant-api.example/api/")
+        return Retrofit.Builder().baseUrl("http://restaurant-api.example/api/")
                 .client(builder.build()).addConverterFactory(GsonConverterFactory.create(gson)).build()
                 .create(ApiEndpointInterface::class.java)
-        return apiEndpointInterface
     }
 
     // Requests and replies carry the token and the customer's data, so only a debuggable build

@@ -22,8 +22,7 @@ abstract class RetrofitCallback<T>(val mContext: Context) : Callback<T> {
     abstract fun onFail(message: String)
     override fun onResponse(call: Call<T>, response: Response<T>) {
         if (response.isSuccessful && response.code() == 200) {
-            val body: T = response.body()!!
-            onSuccess(body)
+            onSuccess(response.body()!!)
         } else {
             try {
                 onFail(
